@@ -421,13 +421,13 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
                 .formCancelText("Erase")
                 .positiveButtonBackgroundColor(R.drawable.button_selector_positive)
                 .negativeButtonBackgroundColor(R.drawable.button_selector_negative)
-                .onRatingChanged(new RatingDialog.RatingDialogListener() {
+                .onRatingChanged(new RatingDialog.Builder.RatingDialogListener() {
                     @Override
                     public void onRatingSelected(float rating, boolean thanksToUser) {
 
                     }
                 })
-                .onRatingBarFormSumbit(new RatingDialog.RatingDialogFormListener() {
+                .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                     @Override
                     public void onFormSubmitted(String feedback) {
 

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (no Play Store here): a callback.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
