@@ -29,7 +29,7 @@ done
 aapt_package() {
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
-    -S src/main/res -S $T/extra-res "${res[@]}" -A src/main/assets \
+    -S src/main/res -S $T/extra-res "${res[@]}" \
     -J $T/generated-sources/aapt --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/resources.ap_
 }
 echo '<resources/>' > $T/extra-res/values/support.xml
@@ -47,6 +47,8 @@ awk '$1=="int" && $2!="styleable"{print $2" "$3}' "${support[@]}" | sort -u | co
   { print "<item type=\"" $1 "\" name=\"" $2 "\">#00000000</item>" }
   END { print "</resources>" }' > $T/extra-res/values/support.xml
 aapt_package
+# assets go in with jar: aapt refuses names such as "Castel Sant’Elia.html"
+jar --update --no-manifest --no-compress --file $T/resources.ap_ -C src/main assets
 rm -f $T/generated-sources/aapt/gartarix/olmelli/appnews/R.java   # the app's R is the hand-kept one in src/main/java
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOP
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
