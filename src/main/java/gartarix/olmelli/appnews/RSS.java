@@ -362,6 +362,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                redirectedUrl = finalUrl;
             }
             return redirectedUrl;
         }
