@@ -49,6 +49,10 @@ public final class NewsFeedServer {
 
     /** Starts the server once per JVM, points the news address at it and returns its port. */
     public static synchronized int start() throws IOException {
+        String started = System.getProperty("newsfeed.port");   // by another class loader of this JVM
+        if (running == null && started != null) {
+            return Integer.parseInt(started);
+        }
         if (running == null) {
             running = new NewsFeedServer();
             int port = running.server.getAddress().getPort();
@@ -62,6 +66,7 @@ public final class NewsFeedServer {
                     return new URL(null, u.toExternalForm(), https).openConnection();
                 }
             });
+            System.setProperty("newsfeed.port", String.valueOf(port));
         }
         return running.server.getAddress().getPort();
     }
