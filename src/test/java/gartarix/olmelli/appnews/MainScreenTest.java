@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 /** Jobs 4, 5, 9, 11 and 14 on the main screen, through the news stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +162,21 @@ public class MainScreenTest {
         assertTrue(notifications.isChecked());
         notifications.setChecked(false);
         assertFalse(app.getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("notifications_enabled", true));
+    }
+
+    private static RatingDialog ratingShown() {
+        return (RatingDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RatingDialog).findFirst().orElse(null);
+    }
+
+    @Test
+    public void theRatingDialogShowsAtTheSixthSession() {
+        for (int session = 1; session <= 6; session++) {
+            assertEquals(null, ratingShown());
+            Robolectric.buildActivity(Immagine_cerca.class).setup();
+            Screens.idle(300);
+        }
+        assertTrue(ratingShown().isShowing());
+        assertTrue(Screens.texts(ratingShown().getWindow().getDecorView()).contains("Rate the App"));
     }
 
     @Test
