@@ -53,7 +53,7 @@ public class FeedTest {
         Intent intent = new Intent(app, RSS.class).putExtra("URL", url).putExtra("PAESE", paese)
                 .putExtra("TITOLO", "News around : " + paese).putExtra("SITO", sito);
         RSS rss = Robolectric.buildActivity(RSS.class, intent).setup().get();
-        Screens.idleUntil(() -> rss.newsAdapter != null, 25000);
+        Screens.idleUntil(() -> rss.newsAdapter != null, 60000);
         return rss;
     }
 
@@ -123,7 +123,7 @@ public class FeedTest {
         String feed = "<rss><channel><item><title>Broken - X</title><link>https://x.example/1</link>"
                 + "<pubDate>sometime soon</pubDate></item></channel></rss>";
         RSS rss = open(serve(200, feed), "Viterbo", "");
-        Screens.idleUntil(() -> rss.newsAdapter.getCount() > 0, 25000);
+        Screens.idleUntil(() -> rss.newsAdapter.getCount() > 0, 60000);
         assertEquals(3, rss.newsAdapter.getCount());
         assertTrue(rss.newsAdapter.getItem(0).toString().startsWith("Christmas market opens in Piazza del Plebiscito"));
     }

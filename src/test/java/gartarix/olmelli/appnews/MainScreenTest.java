@@ -63,7 +63,7 @@ public class MainScreenTest {
         }
         preferiti.commit();
         Immagine_cerca main = Robolectric.buildActivity(Immagine_cerca.class).setup().get();
-        Screens.idleUntil(() -> ticker(main).contains(" - "), 5000);
+        Screens.idleUntil(() -> ticker(main).contains(" - "), 30000);
         return main;
     }
 

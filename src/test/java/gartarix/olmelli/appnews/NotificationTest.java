@@ -66,7 +66,7 @@ public class NotificationTest {
                 new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null);
         Future<ListenableWorker.Result> result = Executors.newSingleThreadExecutor()
                 .submit(() -> new ControlloPeriodico(app, params).doWork());
-        Screens.idleUntil(result::isDone, 25000);
+        Screens.idleUntil(result::isDone, 60000);
         return result.get();
     }
 

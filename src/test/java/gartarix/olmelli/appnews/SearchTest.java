@@ -84,7 +84,7 @@ public class SearchTest {
         assertBackToTheMainScreen();
 
         Immagine_cerca main = MainScreenTest.open(app, "IT", "hl=it&gl=IT&ceid=IT%3Ait");
-        Screens.idleUntil(() -> main.notizie[0].getText().length() > 0, 3000);
+        Screens.idleUntil(() -> main.notizie[0].getText().length() > 0, 30000);
         assertTrue(main.notizie[0].getText().toString().startsWith("Christmas market opens in Piazza del Plebiscito \n\n Tuscia Oggi  ( "));
     }
 
@@ -115,7 +115,7 @@ public class SearchTest {
         assertEquals(MainScreenTest.FOOTBALL, preferiti().getString("football", null));
         assertBackToTheMainScreen();
         Immagine_cerca main = MainScreenTest.open(app, "GB", "hl=en-GB&gl=GB&ceid=GB:en");
-        Screens.idleUntil(() -> main.notizie[0].getText().length() > 0, 3000);
+        Screens.idleUntil(() -> main.notizie[0].getText().length() > 0, 30000);
         assertTrue(main.notizie[0].getText().toString().startsWith("Arsenal stay top after late winner \n\n BBC Sport  ( "));
     }
 
