@@ -36,8 +36,6 @@ public final class NewsFeedServer {
     public static final String NEWS_HOST = "news.google.com";
     private static final String GEO = "/rss/news/local/section/geo/";
 
-    private static NewsFeedServer running;
-
     private final HttpServer server;
     private final List<Item> items = new ArrayList<>();
 
@@ -49,26 +47,23 @@ public final class NewsFeedServer {
 
     /** Starts the server once per JVM, points the news address at it and returns its port. */
     public static synchronized int start() throws IOException {
-        String started = System.getProperty("newsfeed.port");   // by another class loader of this JVM
-        if (running == null && started != null) {
+        String started = System.getProperty("newsfeed.port");   // by an earlier start, in any class loader
+        if (started != null) {
             return Integer.parseInt(started);
         }
-        if (running == null) {
-            running = new NewsFeedServer();
-            int port = running.server.getAddress().getPort();
-            URLStreamHandler https = defaultHttpsHandler();
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    if (NEWS_HOST.equalsIgnoreCase(u.getHost())) {
-                        return new URL("http", "127.0.0.1", port, u.getFile()).openConnection();
-                    }
-                    return new URL(null, u.toExternalForm(), https).openConnection();
+        int port = new NewsFeedServer().server.getAddress().getPort();
+        URLStreamHandler https = defaultHttpsHandler();
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) throws IOException {
+                if (NEWS_HOST.equalsIgnoreCase(u.getHost())) {
+                    return new URL("http", "127.0.0.1", port, u.getFile()).openConnection();
                 }
-            });
-            System.setProperty("newsfeed.port", String.valueOf(port));
-        }
-        return running.server.getAddress().getPort();
+                return new URL(null, u.toExternalForm(), https).openConnection();
+            }
+        });
+        System.setProperty("newsfeed.port", String.valueOf(port));
+        return port;
     }
 
     private static URLStreamHandler defaultHttpsHandler() throws IOException {

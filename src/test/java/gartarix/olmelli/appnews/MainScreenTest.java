@@ -54,9 +54,7 @@ public class MainScreenTest {
 
     /** Stores the country and the favourites (name, address, ...) as the app does, then opens the main screen. */
     static Immagine_cerca open(Application app, String code, String suffix, String... favourites) {
-        MyApplication.lingua = code.equals("GB") ? "EN" : code;
-        app.getSharedPreferences("Lingua", Context.MODE_PRIVATE).edit().putString("cond", MyApplication.lingua)
-                .putString("suffix", suffix).putString("country_code", code).commit();
+        Screens.storeCountry(app, code, code.equals("GB") ? "EN" : code, suffix);
         SharedPreferences.Editor preferiti = app.getSharedPreferences("preferiti", Context.MODE_PRIVATE).edit();
         for (int i = 0; i < favourites.length; i += 2) {
             preferiti.putString(favourites[i], favourites[i + 1]);

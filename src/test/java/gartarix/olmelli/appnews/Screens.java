@@ -3,6 +3,8 @@ package gartarix.olmelli.appnews;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -46,6 +48,15 @@ final class Screens {
         if (workManager) {
             Robolectric.buildContentProvider(InitializationProvider.class).create("gartarix.olmelli.appnews.androidx-startup");
         }
+    }
+
+    /** Stores the chosen country as select_country does, and sets it as the splash does. */
+    static void storeCountry(Application app, String code, String lingua, String suffix) {
+        MyApplication.code_country = code;
+        MyApplication.lingua = lingua;
+        MyApplication.suffix = suffix;
+        app.getSharedPreferences("Lingua", Context.MODE_PRIVATE).edit().putString("cond", lingua)
+                .putString("suffix", suffix).putString("country_code", code).commit();
     }
 
     /** Lets the main looper's clock run in steps, giving background threads time, until done. */

@@ -41,11 +41,7 @@ public class SearchTest {
     }
 
     private Immagine open(String code, String lingua, String suffix) {
-        MyApplication.code_country = code;
-        MyApplication.lingua = lingua;
-        MyApplication.suffix = suffix;
-        app.getSharedPreferences("Lingua", Context.MODE_PRIVATE).edit().putString("cond", lingua)
-                .putString("suffix", suffix).putString("country_code", code).commit();
+        Screens.storeCountry(app, code, lingua, suffix);
         return Robolectric.buildActivity(Immagine.class).setup().get();
     }
 
@@ -57,6 +53,12 @@ public class SearchTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Immagine_cerca.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+    }
+
+    private void assertTheMainScreenShows(String code, String suffix, String headline) {
+        Immagine_cerca main = MainScreenTest.open(app, code, suffix);
+        Screens.idleUntil(() -> main.notizie[0].getText().length() > 0, 30000);
+        assertTrue(main.notizie[0].getText().toString().startsWith(headline));
     }
 
     private static List<String> items(ListAdapter adapter) {
@@ -83,9 +85,7 @@ public class SearchTest {
                 preferiti().getString("Viterbo VT", null));
         assertBackToTheMainScreen();
 
-        Immagine_cerca main = MainScreenTest.open(app, "IT", "hl=it&gl=IT&ceid=IT%3Ait");
-        Screens.idleUntil(() -> main.notizie[0].getText().length() > 0, 30000);
-        assertTrue(main.notizie[0].getText().toString().startsWith("Christmas market opens in Piazza del Plebiscito \n\n Tuscia Oggi  ( "));
+        assertTheMainScreenShows("IT", "hl=it&gl=IT&ceid=IT%3Ait", "Christmas market opens in Piazza del Plebiscito \n\n Tuscia Oggi  ( ");
     }
 
     @Test
@@ -114,9 +114,7 @@ public class SearchTest {
         search.cerca_arg.performClick();
         assertEquals(MainScreenTest.FOOTBALL, preferiti().getString("football", null));
         assertBackToTheMainScreen();
-        Immagine_cerca main = MainScreenTest.open(app, "GB", "hl=en-GB&gl=GB&ceid=GB:en");
-        Screens.idleUntil(() -> main.notizie[0].getText().length() > 0, 30000);
-        assertTrue(main.notizie[0].getText().toString().startsWith("Arsenal stay top after late winner \n\n BBC Sport  ( "));
+        assertTheMainScreenShows("GB", "hl=en-GB&gl=GB&ceid=GB:en", "Arsenal stay top after late winner \n\n BBC Sport  ( ");
     }
 
     @Test
