@@ -286,9 +286,9 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                 errore_ricerca = false;
                 new elenco2(mContext, feedUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 // executeOnExecutor runs the new task's onPreExecute right away on this thread,
-                // and that clears rssItems. rssItems2 is that same list, so this adapter starts
-                // empty and shows whatever the retry adds.
-                newsAdapter = new NewsAdapter(mContext, rssItems2);
+                // and that clears rssItems. The retry fills that list in the background, so this
+                // adapter gets an empty list of its own until the retry sets the next one.
+                newsAdapter = new NewsAdapter(mContext, new ArrayList<RSSItem>());
                 rssListView.setAdapter(newsAdapter);
                 newsAdapter.notifyDataSetChanged();
 

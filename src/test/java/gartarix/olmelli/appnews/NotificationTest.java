@@ -1,6 +1,8 @@
 package gartarix.olmelli.appnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.ImageView;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -121,8 +124,24 @@ public class NotificationTest {
         Robolectric.buildActivity(notifica.class, tap).setup();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("New towns added\n\nUpdate the app"));
+        assertNull(dialog.findViewById(R.id.imgpush));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Screens.idle(200);
         assertEquals(SplashScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushMessageWithAPictureAddressShowsItsPictureOrTheQuestionMark() {
+        String missing = "http://127.0.0.1:" + System.getProperty("newsfeed.port") + "/pictures/none.png";
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("appnews@fcm").addData("body", "Fair in Viterbo").addData("url", missing)
+                        .addData("download", "").build());
+        Notification push = shadowOf(notifications).getAllNotifications().get(0);
+        assertNotNull(push.extras.get(Notification.EXTRA_PICTURE));
+
+        Robolectric.buildActivity(notifica.class, shadowOf(push.contentIntent).getSavedIntent()).setup();
+        ImageView picture = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imgpush);
+        assertTrue(Screens.idleUntil(() -> picture.getDrawable() != null
+                && shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.questionicon, 10000));
     }
 }

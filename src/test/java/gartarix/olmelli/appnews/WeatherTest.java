@@ -51,6 +51,16 @@ public class WeatherTest {
     }
 
     @Test
+    public void typingFiltersTheTownsAndATapOpensTheTownShown() {
+        elenco towns = Robolectric.buildActivity(elenco.class).setup().get();
+        ListView list = towns.findViewById(R.id.rssListView);
+        list.setFilterText("Vit");
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 2, 5000));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("Vitorchiano", shadowOf(app).getNextStartedActivity().getStringExtra("paese"));
+    }
+
+    @Test
     public void theSiteScreenLoadsItsFixedAddress() {
         sito site = Robolectric.buildActivity(sito.class).setup().get();
         assertEquals("https://www.pizza.it/", shadowOf((WebView) site.findViewById(R.id.webView1)).getLastLoadedUrl());
