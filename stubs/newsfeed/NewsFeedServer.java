@@ -5,6 +5,7 @@
 //   /rss                                    top stories: every item
 //   /rss/search?q=WORDS&...                 items whose title, places or topics hold every word
 //   /rss/news/local/section/geo/PLACE?...   items about PLACE ("Viterbo VT" is about Viterbo)
+//   /rss/articles/N                         301 to the article of item N (the items' feed links)
 // Matching ignores case; items come newest first; no match gives a channel with no items; any
 // other path answers 404.
 package newsfeed;
@@ -35,13 +36,14 @@ import java.util.function.Predicate;
 public final class NewsFeedServer {
     public static final String NEWS_HOST = "news.google.com";
     private static final String GEO = "/rss/news/local/section/geo/";
+    private static final String ARTICLES = "/rss/articles/";
 
     private final HttpServer server;
     private final List<Item> items = new ArrayList<>();
 
     private static final class Item {
         Date date;
-        String pubDate, title, link;
+        String pubDate, title, link, feedLink;
         List<String> places, topics;
     }
 
@@ -89,6 +91,7 @@ public final class NewsFeedServer {
                 item.date = rfc822.parse(f[0]);
                 item.title = f[1];
                 item.link = f[2];
+                item.feedLink = "https://" + NEWS_HOST + ARTICLES + items.size();
                 item.places = Arrays.asList(f[3].toLowerCase(Locale.ROOT).split(","));
                 item.topics = Arrays.asList(f[4].toLowerCase(Locale.ROOT).split(","));
                 items.add(item);
@@ -105,7 +108,14 @@ public final class NewsFeedServer {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         Predicate<Item> match;
-        if (path.equals("/rss")) {
+        String article = items.stream().filter(item -> item.feedLink.equals("https://" + NEWS_HOST + path)).map(item -> item.link)
+                .findFirst().orElse(null);
+        if (article != null) {
+            exchange.getResponseHeaders().set("Location", article);
+            exchange.sendResponseHeaders(301, -1);
+            exchange.close();
+            return;
+        } else if (path.equals("/rss")) {
             match = item -> true;
         } else if (path.equals("/rss/search")) {
             String[] words = param(exchange.getRequestURI().getRawQuery(), "q").split("\\s+");
@@ -125,8 +135,8 @@ public final class NewsFeedServer {
                 + "<title>News</title><link>https://" + NEWS_HOST + "/</link><description>Local news feed</description>\n");
         for (Item item : items) {
             if (match.test(item)) {
-                rss.append("<item><title>").append(escape(item.title)).append("</title><link>").append(escape(item.link))
-                        .append("</link><guid>").append(escape(item.link)).append("</guid><pubDate>").append(item.pubDate)
+                rss.append("<item><title>").append(escape(item.title)).append("</title><link>").append(escape(item.feedLink))
+                        .append("</link><guid>").append(escape(item.feedLink)).append("</guid><pubDate>").append(item.pubDate)
                         .append("</pubDate><description>").append(escape(item.title)).append("</description></item>\n");
             }
         }

@@ -86,6 +86,9 @@ public class FeedTest {
         assertTrue(list.getItem(2).toString().startsWith("Thames barrier raised as storm approaches \n\n The Guardian"));
         assertEquals("News around : London", rss.paese.getText().toString());
 
+        rss.araldo.performClick();
+        assertEquals("https://www.standard.example/northern-line-delays", shadowOf(app).getNextStartedActivity().getStringExtra("url1"));
+        assertTrue(Screens.idleUntil(() -> rss.rssItems.get(1).getLinkToShare().startsWith("https://www.bbc"), 10000));
         rss.rssListView.performItemClick(null, 1, 1);
         Intent article = shadowOf(app).getNextStartedActivity();
         assertEquals(Pagina.class.getName(), article.getComponent().getClassName());

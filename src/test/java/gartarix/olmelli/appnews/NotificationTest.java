@@ -91,6 +91,7 @@ public class NotificationTest {
         Intent tap = shadowOf(headline.contentIntent).getSavedIntent();
         assertEquals(NotificaInterna.class.getName(), tap.getComponent().getClassName());
         assertEquals("Northern line delays after signal failure - Evening Standard", tap.getStringExtra("title"));
+        assertEquals("https://www.standard.example/northern-line-delays", tap.getStringExtra("link"));
 
         Robolectric.buildActivity(NotificaInterna.class, tap).setup();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -98,7 +99,7 @@ public class NotificationTest {
         Screens.idle(200);
         Intent article = shadowOf(app).getNextStartedActivity();
         assertEquals(Pagina.class.getName(), article.getComponent().getClassName());
-        assertEquals(tap.getStringExtra("link"), article.getStringExtra("url1"));
+        assertEquals("https://www.standard.example/northern-line-delays", article.getStringExtra("url1"));
     }
 
     @Test
