@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -100,6 +101,16 @@ public class NotificationTest {
         Intent article = shadowOf(app).getNextStartedActivity();
         assertEquals(Pagina.class.getName(), article.getComponent().getClassName());
         assertEquals("https://www.standard.example/northern-line-delays", article.getStringExtra("url1"));
+    }
+
+    @Test
+    public void denyingThePermissionSaysSoAndSchedulesNothing() throws Exception {
+        Immagine_cerca main = MainScreenTest.open(app, "GB", "hl=en-GB&gl=GB&ceid=GB:en");
+        main.onRequestPermissionsResult(0, new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Notification permission NOT granted", ShadowToast.getTextOfLatestToast());
+        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("Touch").get().isEmpty());
+        Screens.idle(21000);
     }
 
     @Test
