@@ -29,8 +29,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Predicate;
 
 public final class NewsFeedServer {
@@ -40,6 +42,7 @@ public final class NewsFeedServer {
 
     private final HttpServer server;
     private final List<Item> items = new ArrayList<>();
+    private final Map<String, String> articles = new HashMap<>();   // feed link's path -> article
 
     private static final class Item {
         Date date;
@@ -91,7 +94,9 @@ public final class NewsFeedServer {
                 item.date = rfc822.parse(f[0]);
                 item.title = f[1];
                 item.link = f[2];
-                item.feedLink = "https://" + NEWS_HOST + ARTICLES + items.size();
+                String articlePath = ARTICLES + articles.size();
+                item.feedLink = "https://" + NEWS_HOST + articlePath;
+                articles.put(articlePath, item.link);
                 item.places = Arrays.asList(f[3].toLowerCase(Locale.ROOT).split(","));
                 item.topics = Arrays.asList(f[4].toLowerCase(Locale.ROOT).split(","));
                 items.add(item);
@@ -108,10 +113,8 @@ public final class NewsFeedServer {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         Predicate<Item> match;
-        String article = items.stream().filter(item -> item.feedLink.equals("https://" + NEWS_HOST + path)).map(item -> item.link)
-                .findFirst().orElse(null);
-        if (article != null) {
-            exchange.getResponseHeaders().set("Location", article);
+        if (articles.containsKey(path)) {
+            exchange.getResponseHeaders().set("Location", articles.get(path));
             exchange.sendResponseHeaders(301, -1);
             exchange.close();
             return;
