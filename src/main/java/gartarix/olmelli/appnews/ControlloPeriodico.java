@@ -94,6 +94,7 @@ public class ControlloPeriodico extends Worker {
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder builder = factory.newDocumentBuilder();
                         Document document = builder.parse(instream);
+                        instream.close();
                         // An empty feed posts nothing. Only item 0 is read.
                         NodeList nodeList = document.getElementsByTagName("item");
                         if (nodeList.getLength() > 0) {
@@ -108,6 +109,7 @@ public class ControlloPeriodico extends Worker {
 
                         }
                     }
+                    connection.disconnect();
                     return ControlloPeriodico.Result.success();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -142,12 +144,13 @@ public class ControlloPeriodico extends Worker {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.connect();
             image = BitmapFactory.decodeStream(connection.getInputStream());
+            connection.disconnect();
         } catch (IOException | InterruptedException e) {
             image = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcherbig);
         }
 
-        // The intent gets the resolved URL. It stays "" if resolution was interrupted or the
-        // handler reported an error.
+        // The intent gets the resolved URL: the feed link if the handler reported an error, "" if
+        // resolution was interrupted.
         link = link_from_imgFirstNew2;
         Log.d("CTR","INVIO NOTIFICA -  IMG:"+img);
 
@@ -199,14 +202,15 @@ public class ControlloPeriodico extends Worker {
 
 
     /**
-     * Waits on the latch until either callback fires. Returns the final URL, or "" after onError.
+     * Waits on the latch until either callback fires. Returns the final URL, or the given link
+     * after onError.
      */
     private String extractUrlImage(Context context, String link) throws InterruptedException {
 
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         // A one-element array lets the anonymous callback store the result, because captured
         // locals must be effectively final.
-        String[] link_from_imgFirstNew = {""};
+        String[] link_from_imgFirstNew = {link};
         WebRedirectHandler.getFinalUrl(context, link, new WebRedirectHandler.WebViewCallback() {
             @Override
             public void onUrlResolved(String finalUrl) {
@@ -254,12 +258,13 @@ public class ControlloPeriodico extends Worker {
                 }
             }
             rd.close();
+            conn.disconnect();
 
             String html = result.toString();
             // The match is exact text. A tag written as <meta content="..." property="og:image">
             // is not matched.
             int startIndex = html.indexOf("<meta property=\"og:image\"");
-            if (startIndex != -1) {
+            if (startIndex != -1 && html.indexOf("content=\"", startIndex) != -1) {
                 // Adding 9 skips the 9 characters of content=", so endIndex points at the first
                 // character of the URL.
                 int endIndex = html.indexOf("content=\"", startIndex) + 9;

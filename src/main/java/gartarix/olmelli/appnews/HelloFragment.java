@@ -39,6 +39,7 @@ public class HelloFragment extends Fragment {
     Intent intent;
     int xToScroll;
     LocalBroadcastManager manager;
+    MyBroadCastReceiver br;
     boolean pausa = false;
 
 
@@ -121,6 +122,8 @@ public class HelloFragment extends Fragment {
 
         hsv.post(new Runnable() {
             public void run() {
+                // A cycle posted just before a pause does not start; onResume starts the next one.
+                if (!isResumed()) return;
 
                 // On the first run after a pause the saved position is kept. Clearing pausa makes
                 // every later cycle restart from the edge.
@@ -131,6 +134,7 @@ public class HelloFragment extends Fragment {
 
                 }
                 pausa = false;
+                if (yourCountDownTimer != null) yourCountDownTimer.cancel();
                 // A 20 ms tick with a 2 px step moves the text at 100 px per second.
                 yourCountDownTimer = new CountDownTimer(tempo, 20) {
 
@@ -161,7 +165,7 @@ public class HelloFragment extends Fragment {
 
     private void initBroadCastReceiver() {
         manager = LocalBroadcastManager.getInstance(ctx);
-        MyBroadCastReceiver br = new MyBroadCastReceiver();
+        br = new MyBroadCastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.action.test");
         manager.registerReceiver(br, intentFilter);
@@ -199,6 +203,12 @@ public class HelloFragment extends Fragment {
         // timeTot holds the time left from onPause, so the cycle continues where it stopped. On
         // first start it is the full length.
         loopTemp(timeTot);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        manager.unregisterReceiver(br);
     }
 
     @Override

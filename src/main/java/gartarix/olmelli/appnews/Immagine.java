@@ -269,12 +269,12 @@ public class Immagine extends AppCompatActivity implements NavigationView.OnNavi
                 formList.clear();
                 if(input.getText().toString().trim().length()>0) {
 
-                    // Only trailing whitespace is stripped and only spaces are turned into %20;
-                    // every other character goes into the URL as typed.
+                    // Only trailing whitespace is stripped; the text is percent-encoded into the
+                    // query, so characters such as & # + stay part of it.
                     String search=input.getText().toString().replaceAll("\\s+$", "");
                     array_adapter = new ArrayAdapter<String>(Immagine.this, R.layout.list_item_cerca, formList);
                     listView.setAdapter(array_adapter);
-                    String newurl =("https://news.google.com/rss/search?q="+search+"&"+MyApplication.suffix).replaceAll(" ", "%20");
+                    String newurl =("https://news.google.com/rss/search?q="+Uri.encode(search)+"&"+MyApplication.suffix).replaceAll(" ", "%20");
                     // The search text is the preference key, so repeating a search replaces its
                     // stored URL instead of adding a second entry.
                     savePreferiti(search,newurl);
@@ -322,7 +322,7 @@ public class Immagine extends AppCompatActivity implements NavigationView.OnNavi
                         listView.setAdapter(array_adapter);
                         if(formList.isEmpty())
                         {
-                            String newurl =("https://news.google.com/rss/search?q="+search+"&"+MyApplication.suffix).replaceAll(" ", "%20");
+                            String newurl =("https://news.google.com/rss/search?q="+Uri.encode(search)+"&"+MyApplication.suffix).replaceAll(" ", "%20");
                             savePreferiti(search,newurl);
                             Intent i = new Intent(Immagine.this,Immagine_cerca.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -334,7 +334,7 @@ public class Immagine extends AppCompatActivity implements NavigationView.OnNavi
                     {
                         // Outside IT, the text is used as a place name in the geo section URL
                         // rather than as a free-text query.
-                        String newurl =("https://news.google.com/rss/news/local/section/geo/"+search+"?"+MyApplication.suffix).replaceAll(" ", "%20");
+                        String newurl =("https://news.google.com/rss/news/local/section/geo/"+Uri.encode(search)+"?"+MyApplication.suffix).replaceAll(" ", "%20");
                         savePreferiti(search,newurl);
                         Intent i = new Intent(Immagine.this,Immagine_cerca.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -120,7 +120,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
     RelativeLayout linearVert;
     ImageView[] imageView;
     TextView[] titoli, notizie;
-    private HashMap<String, String> listAlreadyDownload;
+    private Map<String, String> listAlreadyDownload;
 
     public static String FACEBOOK_URL = "https://www.facebook.com/appNewsNotizieLocali";
     public static String FACEBOOK_PAGE_ID = "appNewsNotizieLocali";
@@ -210,7 +210,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        listAlreadyDownload = new HashMap<>();
+        listAlreadyDownload = Collections.synchronizedMap(new HashMap<>());
 
         face = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
 
@@ -531,8 +531,9 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
 
     public String fastExtractImageUrl(String url, String linkToLook) {
         String imgUrl = "";
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
@@ -554,7 +555,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
             // Estrai l'URL dall'HTML letto fino a ora
             String html = result.toString();
             int startIndex = html.indexOf("<meta property=\"og:image\"");
-            if (startIndex != -1) {
+            if (startIndex != -1 && html.indexOf("content=\"", startIndex) != -1) {
                 startIndex = html.indexOf("content=\"", startIndex) + 9;
                 int endIndex = html.indexOf("\"", startIndex);
                 imgUrl = html.substring(startIndex, endIndex);
@@ -575,13 +576,15 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
             e.printStackTrace();
             listAlreadyDownload.put(linkToLook, imgUrl);
             imgUrl="error";
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return imgUrl;
     }
 
     private String extractUrlImage(Context ctx, String url) throws InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
-        final String[] finalurl = {""};
+        final String[] finalurl = {url};
 
         WebRedirectHandler.getFinalUrl(ctx, url, new WebRedirectHandler.WebViewCallback() {
             @Override
@@ -1084,11 +1087,10 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
     }
 
     private void updatePreferitiData() {
-        int c = 0;
-        SharedPreferences prefs = getSharedPreferences("preferiti", MODE_PRIVATE);
-        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
-            new updatePreferiti(ctx, entry.getValue().toString().toLowerCase(), notizie[c], imageView[c]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            c++;
+        // Each row built in onCreate reloads the address in its tag, so a favourite added since
+        // then (by another instance) does not shift or overflow the rows.
+        for (int c = 0; c < notizie.length; c++) {
+            new updatePreferiti(ctx, notizie[c].getTag().toString(), notizie[c], imageView[c]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -1101,6 +1103,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
         RSSItem rssItem = null;
         HttpURLConnection conn = null;
         String notizia = "";
+        boolean cond = true;
 
         public updatePreferiti(Context ctx, String url, TextView txt, ImageView bitm) {
             mContext = ctx;
@@ -1194,6 +1197,8 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
                 e2.printStackTrace();
             } catch (SAXException e3) {
                 e3.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return rssItem;
@@ -1274,6 +1279,8 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
         String feedUrl;
         ArrayList<RSSItem> rssItems = new ArrayList<>();
         HttpURLConnection conn = null;
+        boolean cond = true;
+        String testo = Immagine_cerca.this.testo;
 
         public elenco1(Context ctx) {
             mContext = ctx;
@@ -1356,6 +1363,8 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
                 e2.printStackTrace();
             } catch (SAXException e3) {
                 e3.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return rssItems;
         }

@@ -54,6 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream img= connection.getInputStream();
             image = BitmapFactory.decodeStream(img);
+            connection.disconnect();
         }catch (Exception e){
             image=BitmapFactory.decodeResource(getApplicationContext().getResources(),R.drawable.ic_launcherbig);
             e.printStackTrace();

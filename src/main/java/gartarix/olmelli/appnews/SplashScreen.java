@@ -32,7 +32,7 @@ public class SplashScreen  extends AwesomeSplash {
         configSplash.setAnimCircularRevealDuration(800); //int ms
         // direzioni del reveal (valori dei flag della libreria)
         configSplash.setRevealFlagX(3);
-        configSplash.setRevealFlagX(2);
+        configSplash.setRevealFlagY(2);
 
         //Customize Logo
 

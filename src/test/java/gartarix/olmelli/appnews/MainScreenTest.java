@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,14 +58,18 @@ public class MainScreenTest {
 
     /** Stores the country and the favourites (name, address, ...) as the app does, then opens the main screen. */
     static Immagine_cerca open(Application app, String code, String suffix, String... favourites) {
+        return start(app, code, suffix, favourites).get();
+    }
+
+    static ActivityController<Immagine_cerca> start(Application app, String code, String suffix, String... favourites) {
         Screens.storeCountry(app, code, code.equals("GB") ? "EN" : code, suffix);
         SharedPreferences.Editor preferiti = app.getSharedPreferences("preferiti", Context.MODE_PRIVATE).edit();
         for (int i = 0; i < favourites.length; i += 2) {
             preferiti.putString(favourites[i], favourites[i + 1]);
         }
         preferiti.commit();
-        Immagine_cerca main = Robolectric.buildActivity(Immagine_cerca.class).setup().get();
-        Screens.idleUntil(() -> ticker(main).contains(" - "), 30000);
+        ActivityController<Immagine_cerca> main = Robolectric.buildActivity(Immagine_cerca.class).setup();
+        Screens.idleUntil(() -> ticker(main.get()).contains(" - "), 30000);
         return main;
     }
 
@@ -96,6 +104,37 @@ public class MainScreenTest {
         assertTrue(ticker.startsWith("                                  Northern line delays after signal failure - Evening Standard  ( "));
         assertTrue(ticker.contains("Paris metro line 14 reaches Orly - Le Parisien"));
         assertFalse(ticker.contains("Connection problem"));
+    }
+
+    @Test
+    public void aFavouriteWhoseFeedFailsLeavesTheOthersAndTheTickerAlone() {
+        Immagine_cerca main = open(app, "GB", "hl=en-GB&gl=GB&ceid=GB:en", "London", LONDON,
+                "Nowhere", "https://news.google.com/rss/topics/nowhere?hl=en-GB&gl=GB&ceid=GB:en");
+        TextView london = main.notizie[row(main, "London")];
+        Screens.idleUntil(() -> london.length() > 0, 10000);
+        assertTrue(london.getText().toString().startsWith("Northern line delays after signal failure"));
+        assertEquals("", main.notizie[row(main, "Nowhere")].getText().toString());
+        assertFalse(ticker(main).contains("Connection problem"));
+    }
+
+    @Test
+    public void comingBackAfterAFavouriteWasAddedElsewhereReloadsEachRowAndTheTickerOnce() {
+        ActivityController<Immagine_cerca> controller = start(app, "GB", "hl=en-GB&gl=GB&ceid=GB:en", "London", LONDON);
+        Immagine_cerca main = controller.get();
+        app.getSharedPreferences("preferiti", Context.MODE_PRIVATE).edit().putString("football", FOOTBALL).commit();
+        int[] broadcasts = {0};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts[0]++;
+            }
+        }, new IntentFilter("com.action.test"));
+        controller.pause().resume();
+        assertTrue(Screens.idleUntil(() -> broadcasts[0] == 1, 30000));
+        Screens.idle(2000);
+        String ticker = ticker(main);
+        assertEquals(ticker.indexOf("Northern line delays"), ticker.lastIndexOf("Northern line delays"));
+        assertTrue(main.notizie[0].getText().toString().startsWith("Northern line delays after signal failure"));
     }
 
     @Test

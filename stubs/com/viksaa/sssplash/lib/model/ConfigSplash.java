@@ -8,6 +8,7 @@ public class ConfigSplash {
     public int backgroundColor;
     public int animCircularRevealDuration;
     public int revealFlagX;
+    public int revealFlagY;
     public int logoSplash;
     public int animLogoSplashDuration;
     public Techniques animLogoSplashTechnique = Techniques.FadeIn;
@@ -21,6 +22,8 @@ public class ConfigSplash {
     public void setAnimCircularRevealDuration(int ms) { animCircularRevealDuration = ms; }
 
     public void setRevealFlagX(int flag) { revealFlagX = flag; }
+
+    public void setRevealFlagY(int flag) { revealFlagY = flag; }
 
     public void setLogoSplash(int drawableRes) { logoSplash = drawableRes; }
 

@@ -23,7 +23,7 @@ import gartarix.olmelli.appnews.R;
 public class WelcomeActivity extends AppCompatActivity {
 
     private static final int NUM_PAGES = 3;
-    public static ViewPager2 viewPager;
+    public ViewPager2 viewPager;
     public TabLayout tabLayout;
     private FragmentStateAdapter pagerAdapter;
     public Button btnNEXT;
