@@ -19,7 +19,9 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
     /**
@@ -32,8 +34,9 @@ import java.util.concurrent.CountDownLatch;
     /**
      * Maps an article link to the image URL found for it. An empty string means the lookup already
      * ran and found no image. Either way, a present key means the page is never fetched again.
+     * Pool threads write it while getView reads it, so it is synchronized.
      */
-    private final HashMap<String, String> listAlreadyDownload;
+    private final Map<String, String> listAlreadyDownload;
     private final String userAgent= "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.106 Safari/537.36";
 
     /**
@@ -45,7 +48,7 @@ import java.util.concurrent.CountDownLatch;
      public NewsAdapter(Context context,  ArrayList<RSSItem> listNews) {
         this.context = context;
         this.listNews = listNews;
-         listAlreadyDownload = new HashMap<>();
+         listAlreadyDownload = Collections.synchronizedMap(new HashMap<>());
         asyncList = new ArrayList<>();
 
      }
@@ -172,7 +175,7 @@ import java.util.concurrent.CountDownLatch;
         protected String doInBackground(Void... params) {
             try {
                 // Blocks this pool thread until the redirect callback fires. On error the final
-                // URL is "".
+                // URL is the item's own link.
                 String finalUrl = extractUrlImage(context, linkSite);
                 listNews.get(position).setLinkToShare(finalUrl);
 
@@ -219,9 +222,10 @@ import java.util.concurrent.CountDownLatch;
      */
     public String fastExtractImageUrl(String url, String link) {
         String imageUrl = "";
+        HttpURLConnection connection = null;
         try {
             URL website = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) website.openConnection();
+            connection = (HttpURLConnection) website.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
@@ -237,10 +241,10 @@ import java.util.concurrent.CountDownLatch;
 
             String html = content.toString();
             int metaIndex = html.indexOf("<meta property=\"og:image\"");
-            if (metaIndex != -1) {
+            if (metaIndex != -1 && html.indexOf("content=\"", metaIndex) != -1) {
                 // `content="` is 9 characters, so start is the first character of the URL. The
                 // attribute must be double-quoted and on the same line as the marker, because
-                // reading stopped after that line.
+                // reading stopped after that line; otherwise the image_src form is tried.
                 int start = html.indexOf("content=\"", metaIndex) + 9;
                 int end = html.indexOf("\"", start);
                 imageUrl = html.substring(start, end);
@@ -261,6 +265,8 @@ import java.util.concurrent.CountDownLatch;
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         // On failure whatever imageUrl held, usually "", is cached, so this link is not retried.
@@ -277,9 +283,9 @@ import java.util.concurrent.CountDownLatch;
     private String extractUrlImage(final Context context, String url) throws InterruptedException {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
 
-        // A one-element array lets the anonymous callback write the result. It stays "" when
-        // onError fires.
-        final String[] finalUrlHolder = {""};
+        // A one-element array lets the anonymous callback write the result. It stays the given
+        // link when onError fires.
+        final String[] finalUrlHolder = {url};
 
         WebRedirectHandler.getFinalUrl(context, url, new WebRedirectHandler.WebViewCallback() {
             @Override

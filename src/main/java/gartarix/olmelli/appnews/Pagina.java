@@ -141,6 +141,7 @@ public class Pagina extends AppCompatActivity {
 		if(progressBar.getVisibility()==View.VISIBLE){
 			progressBar.setVisibility(View.GONE);
 		}
+		webview.destroy();
 	}
 
 }

@@ -50,7 +50,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -74,6 +73,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
         Context mContext;
         HttpURLConnection conn = null;
         String feedUrl;
+        boolean ricerca = false;
         ArrayList<RSSItem> sort = new ArrayList<RSSItem>();
 
         public elenco2(Context context, String feedurl) {
@@ -95,7 +95,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
 
         protected ArrayList<RSSItem> doInBackground(Void... v) {
             try {
-                // Writes the activity-wide url field, which estrai_url also uses.
+                // Writes the activity-wide url field; estrai_url keeps its address in a local.
                 url = new URL(feedUrl);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -121,8 +121,8 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                     inputStream.close();
 
                     NodeList items = element.getElementsByTagName("item");
-                    // These are declared outside the loop, so an item missing a title, description
-                    // or link keeps the value from the item before it.
+                    // These are declared outside the loop; an item is kept only with a title, date
+                    // and link of its own, and the description is cleared for each item.
                     String title = "";
                     String description = "";
                     Date pubDate = null;
@@ -130,6 +130,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                     if (items.getLength() > 0) {
                         for (int i = 0; i < items.getLength(); i++) {
                             Element item = (Element) items.item(i);
+                            description = "";
                             Element titleElement = (Element) item.getElementsByTagName("title").item(0);
                             // --------- descrizione ----------
                             Element descrizione = (Element) item.getElementsByTagName("content:encoded").item(0);
@@ -192,17 +193,16 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                     }
 
                 } else {
-                    // Any status other than 200 skips parsing. This is the only assignment after
-                    // the field's initial true, so the server-error branch also applies to later
-                    // loads in this activity.
+                    // Any status other than 200 skips parsing. The field never goes back to true,
+                    // so the server-error branch also applies to later loads in this activity.
                     cond = false;
                 }
 
                 Collections.sort(rssItems, byDate);
                 if (!rssItems.isEmpty()) {
                     // Blocks this background thread until the redirect handler reports back. The
-                    // resolved address replaces the first item's share link and is what the header
-                    // image opens.
+                    // resolved address (the item's own link if that fails) replaces the first
+                    // item's share link and is what the header image opens.
                     link_from_imgFirstNew = extractUrlImage(mContext, rssItems.get(0).getLink());
                     rssItems.get(0).setLinkToShare(link_from_imgFirstNew);
                     // Returns "error" when no og:image is found. Picasso then fails to load it and
@@ -214,6 +214,8 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed connection or read is told as a connection problem, not as no news.
+                cond = false;
             } catch (ParserConfigurationException e1) {
                 e1.printStackTrace();
             } catch (SAXException e1) {
@@ -221,6 +223,8 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
             } catch (InterruptedException e) {
 
                 throw new RuntimeException(e);
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return rssItems;
         }
@@ -276,15 +280,17 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                 rssListView.setAdapter(newsAdapter);
                 newsAdapter.notifyDataSetChanged();
 
-            } else if (errore_ricerca && cond) {
+            } else if (errore_ricerca && cond && !ricerca) {
                 // Fallback search feed built from the place name. Only spaces are escaped, e.g.
                 // "San Marino" becomes "q=San%20Marino".
                 feedUrl = "https://news.google.com/rss/search?q=" + nome_paese + "&hl=it&gl=IT&ceid=IT:it";
                 feedUrl = feedUrl.replaceAll(" ", "%20");
                 // Cleared before the retry so it starts clean; the retry's own onPreExecute clears
-                // it as well.
+                // it as well. The retry is marked, so an item failing in it does not retry again.
                 errore_ricerca = false;
-                new elenco2(mContext, feedUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                elenco2 retry = new elenco2(mContext, feedUrl);
+                retry.ricerca = true;
+                retry.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 // executeOnExecutor runs the new task's onPreExecute right away on this thread,
                 // and that clears rssItems. The retry fills that list in the background, so this
                 // adapter gets an empty list of its own until the retry sets the next one.
@@ -340,6 +346,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
 
         @Override
         protected String doInBackground(Void... v) {
+            URL url = null;
             try {
                 url = new URL(finalUrl);
 
@@ -352,7 +359,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                 conn.setInstanceFollowRedirects(false);
                 conn.connect();
                 int response = conn.getResponseCode();
-                if (response == HttpURLConnection.HTTP_MOVED_PERM) {
+                if (response == HttpURLConnection.HTTP_MOVED_PERM || response == HttpURLConnection.HTTP_MOVED_TEMP) {
                     redirectedUrl = conn.getHeaderField("Location");
                     // Utilizza l'URL reindirizzato
                     System.out.println("Redirected new: " + redirectedUrl);
@@ -360,9 +367,12 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                 } else {
                     redirectedUrl = finalUrl;
                 }
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
+                // NullPointerException: a malformed link left url null.
                 e.printStackTrace();
                 redirectedUrl = finalUrl;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return redirectedUrl;
         }
@@ -402,8 +412,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
     int displayWidth, displayHeight;
 
     /**
-     * Orders newest first. It never returns 0, even for equal times, and both dates must be
-     * non-null.
+     * Orders newest first; equal times compare as 0. Both dates must be non-null.
      */
     static final Comparator<RSSItem> byDate = new Comparator<RSSItem>() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd,MM,yyyy");
@@ -411,7 +420,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
         public int compare(RSSItem ord1, RSSItem ord2) {
             Date date1 = ord1.getData();
             Date date2 = ord2.getData();
-            return date1.getTime() > date2.getTime() ? -1 : 1;
+            return Long.compare(date2.getTime(), date1.getTime());
         }
     };
 
@@ -556,27 +565,28 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
         RSSItem rssItem = rssItems.get(position);
         String url = rssItem.getLinkToShare();
         String titolo = rssItem.getTitolo();
-        try {
-            // get() blocks the calling thread until the lookup finishes. If it throws, url keeps
-            // the item's share link.
-            url = new estrai_url(this, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
-        } catch (ExecutionException | InterruptedException e) {
-            e.printStackTrace();
-        }
-        Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.setType("text/plain");
-        sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+        // The lookup runs in the background and the share starts when it reports back. If it
+        // fails, url keeps the item's share link.
+        new estrai_url(this, url) {
+            @Override
+            protected void onPostExecute(String url) {
+                super.onPostExecute(url);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
-        if (MyApplication.code_country.equals("IT")) {
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "AppNews : notizie locali");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, titolo + "\n" + url + "\n\n________________\n\n" + "\uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3" + "\n" + "Rimani sempre aggiornato sulle notizie locali e non solo.\nProva l'App gratuita per dispositivi Android : \n \n https://play.google.com/store/apps/details?id=com.example.appnews" );
-        } else {
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "AppNews : local news");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, titolo + "\n" + url + "\n\n________________\n\n" + "\uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3" + "\n" + "Try the free App for Android device : \n \n https://play.google.com/store/apps/details?id=com.example.appnews" );
-        }
+                if (MyApplication.code_country.equals("IT")) {
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "AppNews : notizie locali");
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, titolo + "\n" + url + "\n\n________________\n\n" + "\uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3" + "\n" + "Rimani sempre aggiornato sulle notizie locali e non solo.\nProva l'App gratuita per dispositivi Android : \n \n https://play.google.com/store/apps/details?id=com.example.appnews" );
+                } else {
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "AppNews : local news");
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, titolo + "\n" + url + "\n\n________________\n\n" + "\uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3 \uD83D\uDCE3" + "\n" + "Try the free App for Android device : \n \n https://play.google.com/store/apps/details?id=com.example.appnews" );
+                }
 
 
-        ctx.startActivity(Intent.createChooser(sendIntent, "Share"));
+                ctx.startActivity(Intent.createChooser(sendIntent, "Share"));
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         return true;
     }
@@ -587,9 +597,10 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
      * "error" when none is found or anything throws.
      */
     public String fastExtractImageUrl(String websiteUrl, String original) {
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(websiteUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
@@ -608,7 +619,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
 
             String htmlString = html.toString();
             int start = htmlString.indexOf("<meta property=\"og:image\"");
-            if (start != -1) {
+            if (start != -1 && htmlString.indexOf("content=\"", start) != -1) {
                 // 9 is the length of content=" so start points at the first character of the
                 // address.
                 start = htmlString.indexOf("content=\"", start) + 9;
@@ -617,17 +628,19 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return "error";
     }
 
     /**
      * Waits with no timeout until one of the two callbacks runs. On error the result stays the
-     * empty string.
+     * link that was given.
      */
     private String extractUrlImage(Context ctx, String url) throws InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
-        final String[] result = {""};
+        final String[] result = {url};
         WebRedirectHandler.getFinalUrl(ctx, url, new WebRedirectHandler.WebViewCallback() {
             @Override
             public void onUrlResolved(String finalUrl) {
@@ -740,10 +753,10 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
             }
         });
 
-        // The dialog is always built and shown, then hidden at once if the user ticked the box
+        // The dialog is always built and shown, then dismissed at once if the user ticked the box
         // before.
         if (getDialogStatus()) {
-            alertDialog.hide();
+            alertDialog.dismiss();
         } else {
             alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -801,7 +814,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
         });
 
         if (getDialogStatus()) {
-            alertDialog.hide();
+            alertDialog.dismiss();
         } else {
             alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }

@@ -74,6 +74,8 @@ public class WebRedirectHandler {
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    // An image or script of the page failing does not stop the redirects.
+                    if (!request.isForMainFrame()) return;
                     callback.onError(error.getDescription().toString());
                     webView.destroy();
                     timeoutHandler.removeCallbacks(timeoutRunnable); // Rimuovi il timeout

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -61,18 +60,19 @@ public class FeedTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** A server of its own, for answers the news stand-in never gives. */
+    /** A server of its own, for answers the news stand-in never gives; SERVER in the body is its address. */
     private String serve(int status, String body) throws Exception {
         broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + broken.getAddress().getPort();
         broken.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = body.replace("SERVER", base).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
         });
         broken.start();
-        return "http://127.0.0.1:" + broken.getAddress().getPort() + "/feed";
+        return base + "/feed";
     }
 
     @Test
@@ -102,6 +102,9 @@ public class FeedTest {
     public void aLongPressSharesTheTitleAndTheLink() {
         RSS rss = open(MainScreenTest.LONDON, "London", "");
         rss.rssListView.getOnItemLongClickListener().onItemLongClick(rss.rssListView, null, 2, 2);
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        assertTrue(rss.myDialog.isShowing());
+        assertTrue(Screens.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -131,6 +134,23 @@ public class FeedTest {
         assertTrue(rss.newsAdapter.getItem(0).toString().startsWith("Christmas market opens in Piazza del Plebiscito"));
     }
 
+    @Test
+    public void itemsThatShareTheirTimesAndLinkStraightToTheirArticlesLoadAndKeepTheirLinks() throws Exception {
+        StringBuilder feed = new StringBuilder("<rss><channel>");
+        String times = "01000010100001000101100010100111";
+        for (int i = 0; i < times.length(); i++) {
+            feed.append("<item><title>Story ").append(i).append(" - Paper</title><link>SERVER/article/").append(i)
+                    .append("</link><pubDate>Wed, 16 Dec 2026 1").append(times.charAt(i)).append(":00:00 GMT</pubDate></item>");
+        }
+        RSS rss = open(serve(200, feed.append("</channel></rss>").toString()), "Viterbo", "");
+        assertEquals(32, rss.newsAdapter.getCount());
+        RSSItem first = rss.rssItems.get(0);
+        assertTrue(first.toString().startsWith("Story 1 \n\n Paper"));
+        assertEquals(first.getLink(), first.getLinkToShare());
+        rss.araldo.performClick();
+        assertEquals(first.getLink(), shadowOf(app).getNextStartedActivity().getStringExtra("url1"));
+    }
+
     private static AlertDialog lastHint() {
         return ShadowAlertDialog.getShownDialogs().stream().map(d -> (AlertDialog) d)
                 .filter(d -> "Share".equals(String.valueOf(shadowOf(d).getTitle()))).reduce((a, b) -> b).get();
@@ -140,13 +160,13 @@ public class FeedTest {
     public void theSharingHintShowsUntilItsBoxIsTicked() {
         open(MainScreenTest.LONDON, "London", "");
         AlertDialog hint = lastHint();
-        assertEquals(View.VISIBLE, hint.getWindow().getDecorView().getVisibility());
+        assertTrue(hint.isShowing());
         CheckBox box = hint.findViewById(R.id.checkBox);
         assertEquals("Don't ask again", box.getText().toString());
         box.setChecked(true);
         assertTrue(app.getSharedPreferences("Share", Context.MODE_PRIVATE).getBoolean("share", false));
         open(MainScreenTest.LONDON, "London", "");
         assertTrue(lastHint() != hint);
-        assertEquals(View.GONE, lastHint().getWindow().getDecorView().getVisibility());
+        assertFalse(lastHint().isShowing());
     }
 }
