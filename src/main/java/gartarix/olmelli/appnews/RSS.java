@@ -352,6 +352,8 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A malformed link is shared as it is.
+                return finalUrl;
             }
 
             try {
@@ -367,8 +369,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                 } else {
                     redirectedUrl = finalUrl;
                 }
-            } catch (IOException | NullPointerException e) {
-                // NullPointerException: a malformed link left url null.
+            } catch (IOException e) {
                 e.printStackTrace();
                 redirectedUrl = finalUrl;
             } finally {
