@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2 and 3: pick a country, then the welcome pages. */
+/** Picking a country, then the welcome pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryTest {
     private Application app;

@@ -28,7 +28,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 7 and 8: the feed screen and the article page. */
+/** The feed screen and the article page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     private Application app;

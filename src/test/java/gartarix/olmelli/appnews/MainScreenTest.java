@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
 
-/** Jobs 4, 5, 9, 11 and 14 on the main screen, through the news stand-in. */
+/** The main screen's favourites, ticker, sharing, drawer items and dialogs, through the news stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {

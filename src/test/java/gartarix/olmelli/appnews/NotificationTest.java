@@ -42,7 +42,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-/** Jobs 12 and 13: the scheduled headline notification and the push message. */
+/** The scheduled headline notification and the push message. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private Application app;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10 (remove ads through the billing stand-in) and job 17 (the ads until then). */
+/** Removing the ads through the billing stand-in, and the ads until then. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
     private Application app;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: find a city or a topic on the search screen and keep it as a favourite. */
+/** Finding a city or a topic on the search screen and keeping it as a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private Application app;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 15 and 16: the weather pages of the Tuscia towns and the fixed site. */
+/** The weather pages of the Tuscia towns and the fixed site. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
     private Application app;
