@@ -48,10 +48,10 @@ public class HelloFragment extends Fragment {
         linearLayout = getView().findViewById(R.id.LinearLayout);
 
 
-        hsv = (CustomScrollView) getView().findViewById(R.id.hsv);
+        hsv = getView().findViewById(R.id.hsv);
         // Touch scrolling is off, so only the timer moves the ticker.
         hsv.setEnableScrolling(false);
-        txt = (TextView) getView().findViewById(R.id.txt);
+        txt = getView().findViewById(R.id.txt);
         // One cycle lasts 85 ms per character. For example, 40 characters give 3400 ms, which is
         // about 170 ticks of 2 px.
         timeTot = txt.length() * 85;

@@ -214,7 +214,7 @@ public class Immagine extends AppCompatActivity implements NavigationView.OnNavi
             }
         });
 
-        listView = (ListView) findViewById(R.id.rssListView);
+        listView = findViewById(R.id.rssListView);
         listView.setOnItemClickListener(this);
         listView.setTextFilterEnabled(true);
 
@@ -243,7 +243,7 @@ public class Immagine extends AppCompatActivity implements NavigationView.OnNavi
 
         setUpBillingClient();
 
-        share=(ImageView) findViewById(R.id.share);
+        share=findViewById(R.id.share);
 
         share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,7 +259,7 @@ public class Immagine extends AppCompatActivity implements NavigationView.OnNavi
         int screenWidth = size.x;
         cerca=findViewById(R.id.cerca);
         cerca_arg=findViewById(R.id.cerca_arg);
-        input=(EditText) findViewById(R.id.editText);
+        input=findViewById(R.id.editText);
         input.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
         cerca_arg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -511,7 +511,7 @@ public class Immagine extends AppCompatActivity implements NavigationView.OnNavi
             startActivity(intent);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -681,7 +681,7 @@ public class Immagine extends AppCompatActivity implements NavigationView.OnNavi
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {

@@ -240,13 +240,13 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
             }
         }
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -255,7 +255,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
         });
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Get token
@@ -282,7 +282,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
 
         setUpBillingClient();
 
-        linerascroll = (LinearLayout) findViewById(R.id.innerLay);
+        linerascroll = findViewById(R.id.innerLay);
         scroll = findViewById(R.id.scrollview);
         scroll.post(new Runnable() {
             public void run() {
@@ -451,7 +451,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
         fragmentTransaction.attach(fragmentA);
         fragmentTransaction.commit();
 
-        ImageView imageBreak = (ImageView) findViewById(R.id.image_break);
+        ImageView imageBreak = findViewById(R.id.image_break);
 
         Display display2 = getWindowManager().getDefaultDisplay();
         Point size2 = new Point();
@@ -674,7 +674,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
             startActivity(intento);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -837,7 +837,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
     public void benvenuto() {
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.dialog_app_updates, null);
-        final CheckBox doNotDisplayCB = (CheckBox) alertLayout.findViewById(R.id.checkBox);
+        final CheckBox doNotDisplayCB = alertLayout.findViewById(R.id.checkBox);
         alertDialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         alertDialogBuilder.setTitle("AppNews : notizie locali");
         alertDialogBuilder.setCancelable(true).setNeutralButton("HO CAPITO", new
@@ -848,7 +848,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
                         alertDialogBuilder = null;
                     }
                 }).setView(alertLayout);
-        final TextView testo = (TextView) alertLayout.findViewById(R.id.testo_alert);
+        final TextView testo = alertLayout.findViewById(R.id.testo_alert);
         testo.setTextColor(Color.WHITE);
         testo.setTypeface(face);
         testo.setText("Benvenuto su AppNews.\n" +
@@ -886,7 +886,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
 
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.dialog_app_updates, null);
-        final CheckBox doNotDisplayCB = (CheckBox) alertLayout.findViewById(R.id.checkBox);
+        final CheckBox doNotDisplayCB = alertLayout.findViewById(R.id.checkBox);
         doNotDisplayCB.setText("Don't ask again");
         alertDialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         alertDialogBuilder.setTitle("AppNews : local news");
@@ -898,7 +898,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
                         alertDialogBuilder = null;
                     }
                 }).setView(alertLayout);
-        final TextView testo = (TextView) alertLayout.findViewById(R.id.testo_alert);
+        final TextView testo = alertLayout.findViewById(R.id.testo_alert);
         testo.setTextColor(Color.WHITE);
         testo.setTypeface(face);
         testo.setText("Welcome to the AppNews.\n" +
@@ -1002,7 +1002,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

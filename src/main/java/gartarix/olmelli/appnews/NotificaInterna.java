@@ -75,14 +75,14 @@ public class NotificaInterna extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.notifica_interna, null);
         View layout_no_url = inflater.inflate(R.layout.notifica_no_url, null);
-        imgpush = (ImageView) layout.findViewById(R.id.imgpush);
+        imgpush = layout.findViewById(R.id.imgpush);
         // link must be present in the intent, because equals is called on it directly. The same
         // holds for image at the check below.
         if(link.equals("")){
-            testo= (TextView) layout_no_url.findViewById(R.id.testo);
+            testo= layout_no_url.findViewById(R.id.testo);
         }
         else{
-            testo= (TextView) layout.findViewById(R.id.testo);
+            testo= layout.findViewById(R.id.testo);
         }
         Display dis = getWindowManager().getDefaultDisplay();
         Point size = new Point();

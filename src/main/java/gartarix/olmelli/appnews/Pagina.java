@@ -42,7 +42,7 @@ public class Pagina extends AppCompatActivity {
 
 
 
-		webview = (WebView) findViewById(R.id.webView1);
+		webview = findViewById(R.id.webView1);
 		progressBar = findViewById(R.id.progressBar);
 
 		WebSettings webSettings = webview.getSettings();

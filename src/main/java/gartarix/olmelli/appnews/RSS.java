@@ -443,11 +443,11 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
         RelativeLayout relativeLayout = findViewById(R.id.relative_layout);
         relativeLayout.setPadding(0,0,0,size);
 
-        rssListView = (ListView) findViewById(R.id.rssListView);
+        rssListView = findViewById(R.id.rssListView);
         rssListView.setOnItemClickListener(this);
         rssListView.setOnItemLongClickListener(this);
-        paese = (TextView) findViewById(R.id.nome);
-        araldo = (ImageView) findViewById(R.id.araldo);
+        paese = findViewById(R.id.nome);
+        araldo = findViewById(R.id.araldo);
 
         nome_paese = getIntent().getStringExtra("PAESE");
         titolo = getIntent().getStringExtra("TITOLO");
@@ -464,7 +464,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
         sito = getIntent().getStringExtra("SITO");
 
         if (MyApplication.remove_ads == false) {
-            AdView mAdView4 = (AdView) findViewById(R.id.adView);
+            AdView mAdView4 = findViewById(R.id.adView);
             AdRequest adRequest4 = new AdRequest.Builder().build();
             mAdView4.loadAd(adRequest4);
         }
@@ -726,7 +726,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                         alertDialogBuilder = null;
                     }
                 }).setView(promptsView);
-        TextView tvInstruction = (TextView) promptsView.findViewById(R.id.testo_alert);
+        TextView tvInstruction = promptsView.findViewById(R.id.testo_alert);
         tvInstruction.setTextColor(Color.WHITE);
 
         tvInstruction.setTypeface(face);
@@ -787,7 +787,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                         alertDialogBuilder = null;
                     }
                 }).setView(promptsView);
-        TextView tvInstruction = (TextView) promptsView.findViewById(R.id.testo_alert);
+        TextView tvInstruction = promptsView.findViewById(R.id.testo_alert);
         tvInstruction.setTextColor(Color.WHITE);
 
         tvInstruction.setTypeface(face);
@@ -883,10 +883,9 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
     public void onBackPressed() {
         super.onBackPressed();
         if (newsAdapter != null) {
-            // Cancels the adapter's outstanding tasks. The list is cast element by element, so it
-            // must hold only AsyncTask instances.
+            // Cancels the adapter's outstanding tasks.
             for(int i=0; i<newsAdapter.getAsyncList().size();i++){
-                ((AsyncTask) newsAdapter.getAsyncList().get(i)).cancel(true);
+                newsAdapter.getAsyncList().get(i).cancel(true);
             }
         }
 

@@ -31,7 +31,7 @@ public class elenco extends Activity implements AdapterView.OnItemClickListener 
         setContentView(R.layout.meteo_elenco); 
 
         //Individuo la ListView in meteo_elenco.xml e registro il suo listener 
-        listView = (ListView) findViewById(R.id.rssListView); 
+        listView = findViewById(R.id.rssListView); 
         listView.setOnItemClickListener(this); 
 
         //Per permettere il filtraggio della listview 

@@ -31,7 +31,7 @@ public class meteo extends Activity {
 
         WebView myWeb;
         //mi recupero la webview dal layout 
-        myWeb =  (WebView) findViewById(R.id.webView1);
+        myWeb =  findViewById(R.id.webView1);
        myWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         myWeb.setWebViewClient(new WebViewClient() {
             @Override

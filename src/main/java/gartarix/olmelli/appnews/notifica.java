@@ -70,12 +70,12 @@ public class notifica extends Activity {
 
         // The image view always comes from the image layout. In the no-url case it is hidden and
         // that layout is never shown.
-        imgpush = (ImageView) alertlayout.findViewById(R.id.imgpush);
+        imgpush = alertlayout.findViewById(R.id.imgpush);
 
             if(!link.equals(""))
-                testo = (TextView) alertlayout.findViewById(R.id.testo); //presenza url
+                testo = alertlayout.findViewById(R.id.testo); //presenza url
             else {
-                testo = (TextView) alertlayout1.findViewById(R.id.testo); //testo
+                testo = alertlayout1.findViewById(R.id.testo); //testo
             }
         LinearLayout.LayoutParams layoutParams = null;
 

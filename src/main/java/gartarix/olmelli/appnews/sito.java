@@ -24,7 +24,7 @@ public class sito extends Activity {
         WebView myWeb;
 
         //mi recupero la webview dal layout
-        myWeb =  (WebView) findViewById(R.id.webView1);
+        myWeb =  findViewById(R.id.webView1);
         WebSettings settings = myWeb.getSettings();
          settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
          settings.setLoadsImagesAutomatically(true);

@@ -19,8 +19,8 @@ public class FirstFragment extends Fragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_frg1, container, false);
 
-            TextView welcome = (TextView) root.findViewById(R.id.welcome);
-            TextView descr1 = (TextView) root.findViewById(R.id.descr1);
+            TextView welcome = root.findViewById(R.id.welcome);
+            TextView descr1 = root.findViewById(R.id.descr1);
             if (MyApplication.code_country.equals("IT")) {
                 welcome.setText("Benvenuto su AppNews");
                 descr1.setText("Rimani sempre aggiornato sulle notizie locali ed argomenti di interesse.\n\n\ud83d\udd7a \ud83c\udfb6 \ud83d\udcfd \ud83d\uddde \ud83d\udc6b \ud83c\udfc0 \ud83c\udfc6 \ud83e\udd47");

@@ -20,8 +20,8 @@ public class SecondFragment extends Fragment {
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_frg2, container, false);
 
-        TextView find = (TextView) root.findViewById(R.id.find);
-        TextView descr2 = (TextView) root.findViewById(R.id.descr2);
+        TextView find = root.findViewById(R.id.find);
+        TextView descr2 = root.findViewById(R.id.descr2);
         if (MyApplication.code_country.equals("IT")) {
             find.setText("Cerca citt\u00e0 ed argomenti");
             descr2.setText("Clicca sulla lente per cercare le citt\u00e0 di cui vuoi conoscere le notizie locali, verranno aggiunte al tuo elenco dei Preferiti in prima pagina.\nOltre alle notizie locali puoi cercare anche notizie inerenti argomenti che ti interessano.");

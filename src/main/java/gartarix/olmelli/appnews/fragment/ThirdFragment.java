@@ -21,8 +21,8 @@ public class ThirdFragment extends Fragment {
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_frg3, container, false);
 
-        TextView removeFavorites = (TextView) root.findViewById(R.id.remove_favorites);
-        TextView descr3 = (TextView) root.findViewById(R.id.descr3);
+        TextView removeFavorites = root.findViewById(R.id.remove_favorites);
+        TextView descr3 = root.findViewById(R.id.descr3);
         if (MyApplication.code_country.equals("IT")) {
             removeFavorites.setText("Come rimuovere i Preferiti");
             descr3.setText("Per eliminare i Preferiti dall'elenco basta tenere premuto sopra di essi per qualche secondo e seguire le indicazioni.");

@@ -39,8 +39,8 @@ public class WelcomeActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_welcome);
 
-        btnSKIP = (Button) findViewById(R.id.button_skip);
-        btnNEXT = (Button) findViewById(R.id.button_next);
+        btnSKIP = findViewById(R.id.button_skip);
+        btnNEXT = findViewById(R.id.button_next);
 
         if(MyApplication.code_country.equals("IT")) {
             btnSKIP.setText("Salta");
@@ -53,7 +53,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         // Instantiate a ViewPager and a PagerAdapter.
-        viewPager = (ViewPager2) findViewById(R.id.mypager);
+        viewPager = findViewById(R.id.mypager);
         pagerAdapter = new WelcomeActivity.MyPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
 
