@@ -687,19 +687,19 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
      * Each of these getters falls back to English and Great Britain values when nothing is stored.
      */
     private String getLinguaDone() {
-        SharedPreferences settings = getSharedPreferences("Lingua", 0);
+        SharedPreferences settings = getSharedPreferences("Lingua", MODE_PRIVATE);
         String lingua = settings.getString("cond", "EN");
         return lingua;
     }
 
     private String getSuffix() {
-        SharedPreferences settings = getSharedPreferences("Lingua", 0);
+        SharedPreferences settings = getSharedPreferences("Lingua", MODE_PRIVATE);
         String suffix_v = settings.getString("suffix", "hl=en-GB&gl=GB&ceid=GB:en");
         return suffix_v;
     }
 
     private String getCode() {
-        SharedPreferences settings = getSharedPreferences("Lingua", 0);
+        SharedPreferences settings = getSharedPreferences("Lingua", MODE_PRIVATE);
         String code_v = settings.getString("country_code", "GB");
         return code_v;
     }

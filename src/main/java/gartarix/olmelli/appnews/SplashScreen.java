@@ -73,30 +73,29 @@ public class SplashScreen  extends AwesomeSplash {
     }
 
     /**
-     * Mode 0 is private storage. All three getters read the same "Lingua" file, so their keys must
-     * match whatever writes it.
+     * All three getters read the same "Lingua" file, so their keys must match whatever writes it.
      */
     private String getLinguaDone() {
-        SharedPreferences settings=getSharedPreferences("Lingua",0);
+        SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
         String lingue=settings.getString("cond","EN");
         return lingue;
 
     }
     private String getSuffix() {
-        SharedPreferences settings=getSharedPreferences("Lingua",0);
+        SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
         String suffix=settings.getString("suffix","hl=en-GB&gl=GB&ceid=GB:en");
         return suffix;
 
     }
     private String getCode() {
-        SharedPreferences settings=getSharedPreferences("Lingua",0);
+        SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
         String country_code=settings.getString("country_code","GB");
         return country_code;
 
     }
 
     private Boolean isNotFirst() {
-        SharedPreferences settings = getSharedPreferences("Prima", 0);
+        SharedPreferences settings = getSharedPreferences("Prima", MODE_PRIVATE);
         Boolean cond = settings.getBoolean("first", false);
         return cond;
     }

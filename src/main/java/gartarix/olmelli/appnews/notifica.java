@@ -221,19 +221,19 @@ public class notifica extends Activity {
 
 
     private String getLinguaDone() {
-        SharedPreferences settings=getSharedPreferences("Lingua",0);
+        SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
         String lingue=settings.getString("cond","EN");
         return lingue;
 
     }
     private String getSuffix() {
-        SharedPreferences settings=getSharedPreferences("Lingua",0);
+        SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
         String suffix=settings.getString("suffix","hl=en-GB&gl=GB&ceid=GB:en");
         return suffix;
 
     }
     private String getCode() {
-        SharedPreferences settings=getSharedPreferences("Lingua",0);
+        SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
         String country_code=settings.getString("country_code","GB");
         return country_code;
 

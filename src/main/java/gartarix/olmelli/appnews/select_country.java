@@ -551,12 +551,11 @@ public class select_country extends Activity {
     }
 
     /**
-     * Writes the choice to the "Lingua" preferences, where mode 0 is MODE_PRIVATE. The language
-     * code goes under "cond", alongside "suffix", "country_code" and "country". Each call
-     * overwrites all four keys.
+     * Writes the choice to the "Lingua" preferences. The language code goes under "cond",
+     * alongside "suffix", "country_code" and "country". Each call overwrites all four keys.
      */
     private void storeLinguaDone(String lingua, String suffix,String country_code,String country ) {
-        SharedPreferences prefs = getSharedPreferences("Lingua", 0);
+        SharedPreferences prefs = getSharedPreferences("Lingua", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("cond", lingua);
         editor.putString("suffix", suffix);
