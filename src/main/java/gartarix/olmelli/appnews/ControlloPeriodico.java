@@ -132,14 +132,13 @@ public class ControlloPeriodico extends Worker {
      */
     private void sendNotification(String title, String link) {
         Bitmap image;
-        String link_from_imgFirstNew2 = "";
+        String finalLink = "";
         String img = "";
         try {
             // Blocks this worker thread until the redirect handler calls back.
-            String link_from_imgFirstNew = extractUrlImage(ctx,link);
-            link_from_imgFirstNew2 = link_from_imgFirstNew;
+            finalLink = extractUrlImage(ctx,link);
 
-            img = fastExtractImageUrl(link_from_imgFirstNew);
+            img = fastExtractImageUrl(finalLink);
             URL url = new URL(img);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.connect();
@@ -151,7 +150,7 @@ public class ControlloPeriodico extends Worker {
 
         // The intent gets the resolved URL: the feed link if the handler reported an error, "" if
         // resolution was interrupted.
-        link = link_from_imgFirstNew2;
+        link = finalLink;
         Log.d("CTR","INVIO NOTIFICA -  IMG:"+img);
 
 

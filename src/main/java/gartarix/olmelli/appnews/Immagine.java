@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Matrix;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -252,11 +250,6 @@ public class Immagine extends AppCompatActivity implements NavigationView.OnNavi
             }
         });
 
-        testo.length();
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int screenWidth = size.x;
         cerca=findViewById(R.id.cerca);
         cerca_arg=findViewById(R.id.cerca_arg);
         input=findViewById(R.id.editText);
@@ -750,29 +743,25 @@ public class Immagine extends AppCompatActivity implements NavigationView.OnNavi
         //here we check if user select already the language
         SharedPreferences sharedPreferences=getSharedPreferences("Lingua",MODE_PRIVATE);
         // Returns the stored language code, or "EN" when none has been chosen yet.
-        String cond=sharedPreferences.getString("cond","EN");
-        return cond;
+        return sharedPreferences.getString("cond","EN");
     }
     private  String getSuffix()
     {
         SharedPreferences sharedPreferences=getSharedPreferences("Lingua",MODE_PRIVATE);
         // The suffix is appended as query parameters to every news URL built in this class.
-        String suffix=sharedPreferences.getString("suffix","hl=en-GB&gl=GB&ceid=GB:en");
-        return suffix;
+        return sharedPreferences.getString("suffix","hl=en-GB&gl=GB&ceid=GB:en");
     }
 
     private  String getCode()
     {
         SharedPreferences sharedPreferences=getSharedPreferences("Lingua",MODE_PRIVATE);
-        String code=sharedPreferences.getString("country_code","GB");
-        return code;
+        return sharedPreferences.getString("country_code","GB");
     }
 
     private  String getCountry()
     {
         SharedPreferences sharedPreferences=getSharedPreferences("Lingua",MODE_PRIVATE);
-        String country=sharedPreferences.getString("country","United Kingdom");
-        return country;
+        return sharedPreferences.getString("country","United Kingdom");
     }
     public boolean getRemoveAds()
     {

@@ -169,17 +169,13 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
     };
 
     private String getLinguaDone() {
-        SharedPreferences prefs;
-        prefs = getSharedPreferences("Lingua", Context.MODE_PRIVATE);
-        String mUnit = prefs.getString("cond", "EN");
-        return mUnit;
+        SharedPreferences prefs = getSharedPreferences("Lingua", Context.MODE_PRIVATE);
+        return prefs.getString("cond", "EN");
     }
 
     public String getSuffix() {
-        SharedPreferences prefs;
-        prefs = getSharedPreferences("Lingua", Context.MODE_PRIVATE);
-        String mUnit = prefs.getString("suffix", "hl=en-GB&gl=GB&ceid=GB:en");
-        return mUnit;
+        SharedPreferences prefs = getSharedPreferences("Lingua", Context.MODE_PRIVATE);
+        return prefs.getString("suffix", "hl=en-GB&gl=GB&ceid=GB:en");
     }
 
     public boolean getRemoveAds() {
@@ -190,17 +186,13 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
     }
 
     private String getCode() {
-        SharedPreferences prefs;
-        prefs = getSharedPreferences("Lingua", Context.MODE_PRIVATE);
-        String mUnit = prefs.getString("country_code", "GB");
-        return mUnit;
+        SharedPreferences prefs = getSharedPreferences("Lingua", Context.MODE_PRIVATE);
+        return prefs.getString("country_code", "GB");
     }
 
     private String getCountry() {
-        SharedPreferences prefs;
-        prefs = getSharedPreferences("Lingua", Context.MODE_PRIVATE);
-        String mUnit = prefs.getString("country", "United Kingdom");
-        return mUnit;
+        SharedPreferences prefs = getSharedPreferences("Lingua", Context.MODE_PRIVATE);
+        return prefs.getString("country", "United Kingdom");
     }
 
     @Override
@@ -214,8 +206,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
 
         face = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
 
-        String languageToLoad = MyApplication.lingua;
-        Locale locale = new Locale(languageToLoad);
+        Locale locale = new Locale(MyApplication.lingua);
         Configuration config = new Configuration();
         config.locale = locale;
         getResources().updateConfiguration(config, null);
@@ -332,7 +323,6 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
             linearVert.addView(titoli[cont]);
             linearH.addView(notizie[cont]);
 
-            final float scale = getResources().getDisplayMetrics().density;
             paese_pref[cont] = entry.getKey();
 
             LinearLayout.LayoutParams layoutParamsV = new LinearLayout.LayoutParams(
@@ -453,16 +443,9 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
 
         ImageView imageBreak = findViewById(R.id.image_break);
 
-        Display display2 = getWindowManager().getDefaultDisplay();
-        Point size2 = new Point();
-
-        display2.getSize(size2);
-        int width2 = size2.x;
-        int height2 = size2.y;
-
         // The breaking news icon takes a seventh of the screen width
         ViewGroup.LayoutParams mParams = imageBreak.getLayoutParams();
-        mParams.width = width2/7;
+        mParams.width = width/7;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 0);
@@ -525,8 +508,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected() && activeNetwork.isAvailable();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected() && activeNetwork.isAvailable();
     }
 
     public String fastExtractImageUrl(String url, String linkToLook) {
@@ -830,8 +812,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
 
     private boolean getDialogStatus() {
         SharedPreferences mSharedPreferences = getSharedPreferences("CheckItemNew2", MODE_PRIVATE);
-        Boolean Status = mSharedPreferences.getBoolean("itemNew2", false);
-        return Status;
+        return mSharedPreferences.getBoolean("itemNew2", false);
     }
 
     public void benvenuto() {
@@ -1153,8 +1134,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
                             Element link_entry = (Element) entry.getElementsByTagName("link").item(0);
 
                             if (title_entry != null) {
-                                String value_tit = title_entry.getFirstChild().getNodeValue();
-                                tit = value_tit;
+                                tit = title_entry.getFirstChild().getNodeValue();
                                 int hyphenIndex = tit.lastIndexOf("-");
                                 if (hyphenIndex != -1) {
                                     String firstPart = tit.substring(0, hyphenIndex);
@@ -1164,14 +1144,12 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
                             }
 
                             if (pubdate_entry != null) {
-                                String value_pub = pubdate_entry.getFirstChild().getNodeValue();
-                                String rfc822 = value_pub.replace("TIME_ZONE", "+0000");
+                                String rfc822 = pubdate_entry.getFirstChild().getNodeValue().replace("TIME_ZONE", "+0000");
                                 d = new Date(rfc822);
                             }
 
                             if (link_entry != null) {
-                                String value_link = link_entry.getFirstChild().getNodeValue();
-                                link = value_link;
+                                link = link_entry.getFirstChild().getNodeValue();
                             }
 
                             if (title_entry != null && pubdate_entry != null && link_entry != null) {
@@ -1328,20 +1306,17 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
                             Element link_entry = (Element) entry.getElementsByTagName("link").item(0);
 
                             if (title_entry != null) {
-                                String value_tit = title_entry.getFirstChild().getNodeValue();
-                                tit = value_tit;
+                                tit = title_entry.getFirstChild().getNodeValue();
                             }
 
                             if (pubdate_entry != null) {
-                                String value_pub = pubdate_entry.getFirstChild().getNodeValue();
-                                String rfc822 = value_pub.replace("TIME_ZONE", "+0000");
+                                String rfc822 = pubdate_entry.getFirstChild().getNodeValue().replace("TIME_ZONE", "+0000");
                                 d = new Date(rfc822);
 
                             }
 
                             if (link_entry != null) {
-                                String value_link = link_entry.getFirstChild().getNodeValue();
-                                link = value_link;
+                                link = link_entry.getFirstChild().getNodeValue();
                             }
 
                             if (title_entry != null && pubdate_entry != null && link_entry != null) {

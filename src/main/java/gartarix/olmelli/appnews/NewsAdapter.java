@@ -179,9 +179,7 @@ import java.util.concurrent.CountDownLatch;
                 String finalUrl = extractUrlImage(context, linkSite);
                 listNews.get(position).setLinkToShare(finalUrl);
 
-                final String linkImage = fastExtractImageUrl(finalUrl, linkSite);
-
-                return linkImage;
+                return fastExtractImageUrl(finalUrl, linkSite);
              }  catch (Exception ex) {
                 ex.printStackTrace();
             }

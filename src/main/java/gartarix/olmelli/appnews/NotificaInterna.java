@@ -90,7 +90,6 @@ public class NotificaInterna extends Activity {
         // Screen height is used to cap the image dialog at 90%. For example, 1920 px gives 1728
         // px.
         int altezza = size.y;
-        int larghezza = size.x;
 		System.out.println("Messaggio:" + link);
 		// Linkify turns web URLs in the title into spans. LinkMovementMethod is what makes them
 		// clickable.
@@ -235,20 +234,17 @@ public class NotificaInterna extends Activity {
 
     private String getLinguaDone() {
         SharedPreferences prefs = getSharedPreferences("Lingua", MODE_PRIVATE);
-        String lingua = prefs.getString("cond", "EN");
-        return lingua;
+        return prefs.getString("cond", "EN");
     }
 
     private String getSuffix(){
         SharedPreferences prefs = getSharedPreferences("Lingua", MODE_PRIVATE);
-        String suffix = prefs.getString("suffix", "hl=en-GB&gl=GB&ceid=GB:en");
-        return suffix;
+        return prefs.getString("suffix", "hl=en-GB&gl=GB&ceid=GB:en");
     }
 
     private String getCode(){
         SharedPreferences prefs = getSharedPreferences("Lingua", MODE_PRIVATE);
-        String code_country = prefs.getString("country_code", "GB");
-        return code_country;
+        return prefs.getString("country_code", "GB");
     }
 
     public boolean getRemoveAds(){

@@ -101,23 +101,20 @@ public class Pagina extends AppCompatActivity {
 	private String getLinguaDone(){
 		SharedPreferences prefs = getSharedPreferences(
 				"Lingua", MODE_PRIVATE);
-		String lingua =prefs.getString("cond", "EN");
-		return lingua;
+		return prefs.getString("cond", "EN");
 
 	}
 
 	private String getSuffix(){
 		SharedPreferences prefs = getSharedPreferences(
 				"Lingua", MODE_PRIVATE);
-		String suffix=prefs.getString("suffix", "hl=en-GB&gl=GB&ceid=GB:en");
-		return suffix;
+		return prefs.getString("suffix", "hl=en-GB&gl=GB&ceid=GB:en");
 	}
 
 	private String getCode(){
 		SharedPreferences prefs = getSharedPreferences(
 				"Lingua", MODE_PRIVATE);
-		String code_country = prefs.getString("country_code", "GB");
-		return code_country;
+		return prefs.getString("country_code", "GB");
 	}
 
 

@@ -510,10 +510,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes rssItems directly, which is the same list the adapter shows.
         RSSItem rssItem = rssItems.get(position);
-        String titolo = rssItem.getTitolo();
-        String data = rssItem.getStringData();
         String url = rssItem.getLinkToShare();
-        String descrizione = rssItem.getDescrizione();
 
         Random rand = new Random();
         // Gives roughly a 25% chance (n runs from 0 to 99) of showing an interstitial before the
@@ -688,20 +685,17 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
      */
     private String getLinguaDone() {
         SharedPreferences settings = getSharedPreferences("Lingua", MODE_PRIVATE);
-        String lingua = settings.getString("cond", "EN");
-        return lingua;
+        return settings.getString("cond", "EN");
     }
 
     private String getSuffix() {
         SharedPreferences settings = getSharedPreferences("Lingua", MODE_PRIVATE);
-        String suffix_v = settings.getString("suffix", "hl=en-GB&gl=GB&ceid=GB:en");
-        return suffix_v;
+        return settings.getString("suffix", "hl=en-GB&gl=GB&ceid=GB:en");
     }
 
     private String getCode() {
         SharedPreferences settings = getSharedPreferences("Lingua", MODE_PRIVATE);
-        String code_v = settings.getString("country_code", "GB");
-        return code_v;
+        return settings.getString("country_code", "GB");
     }
 
     //****************************** DIALOGO DI BENVENUTO ******************************************
@@ -836,8 +830,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
      */
     private boolean getDialogStatus() {
         SharedPreferences sp = getSharedPreferences("Share", Context.MODE_PRIVATE);
-        Boolean condizione = sp.getBoolean("share", false);
-        return condizione;
+        return sp.getBoolean("share", false);
     }
 
     public boolean getRemoveAds() {

@@ -61,8 +61,7 @@ public class SplashScreen  extends AwesomeSplash {
     public void animationsFinished() {
 
 
-        Boolean prima=isNotFirst();
-        if(!prima){
+        if(!isNotFirst()){
             startActivity(new Intent(SplashScreen.this, select_country.class));
         }
         else{
@@ -77,26 +76,22 @@ public class SplashScreen  extends AwesomeSplash {
      */
     private String getLinguaDone() {
         SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
-        String lingue=settings.getString("cond","EN");
-        return lingue;
+        return settings.getString("cond","EN");
 
     }
     private String getSuffix() {
         SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
-        String suffix=settings.getString("suffix","hl=en-GB&gl=GB&ceid=GB:en");
-        return suffix;
+        return settings.getString("suffix","hl=en-GB&gl=GB&ceid=GB:en");
 
     }
     private String getCode() {
         SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
-        String country_code=settings.getString("country_code","GB");
-        return country_code;
+        return settings.getString("country_code","GB");
 
     }
 
     private Boolean isNotFirst() {
         SharedPreferences settings = getSharedPreferences("Prima", MODE_PRIVATE);
-        Boolean cond = settings.getBoolean("first", false);
-        return cond;
+        return settings.getBoolean("first", false);
     }
     }

@@ -19,19 +19,12 @@ public class meteo extends Activity {
         super.onCreate(savedInstanceState); 
         setContentView(R.layout.apri_sito_no_ads);
         //Recupero il nome del paese passato mediante l'Intent
-        String citta;
-        String stringa1 = ".html";
-        String stringa2 = getIntent().getExtras().getString("paese");
-        citta=stringa2+stringa1;
-
-        String url="file:///android_asset/";
-        String pagina= url + citta;
+        String pagina= "file:///android_asset/" + getIntent().getExtras().getString("paese") + ".html";
 
         
 
-        WebView myWeb;
         //mi recupero la webview dal layout 
-        myWeb =  findViewById(R.id.webView1);
+        WebView myWeb =  findViewById(R.id.webView1);
        myWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         myWeb.setWebViewClient(new WebViewClient() {
             @Override

@@ -85,7 +85,6 @@ public class notifica extends Activity {
         Point size = new Point();
         display.getSize(size);
         int height=size.y;
-        int width=size.x;
 
                 System.out.println("Messaggio:"+link);
                 // Message and download text are separated by a blank line. Web addresses become
@@ -222,20 +221,17 @@ public class notifica extends Activity {
 
     private String getLinguaDone() {
         SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
-        String lingue=settings.getString("cond","EN");
-        return lingue;
+        return settings.getString("cond","EN");
 
     }
     private String getSuffix() {
         SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
-        String suffix=settings.getString("suffix","hl=en-GB&gl=GB&ceid=GB:en");
-        return suffix;
+        return settings.getString("suffix","hl=en-GB&gl=GB&ceid=GB:en");
 
     }
     private String getCode() {
         SharedPreferences settings=getSharedPreferences("Lingua", MODE_PRIVATE);
-        String country_code=settings.getString("country_code","GB");
-        return country_code;
+        return settings.getString("country_code","GB");
 
     }
 

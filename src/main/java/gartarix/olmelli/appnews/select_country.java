@@ -371,8 +371,7 @@ public class select_country extends Activity {
                     Configuration config = new Configuration();
                     config.locale = tempLocale;
                     getResources().updateConfiguration(config,null);
-                    Intent iinent;
-                    iinent = new Intent(select_country.this, WelcomeActivity.class);
+                    Intent iinent = new Intent(select_country.this, WelcomeActivity.class);
                     // CLEAR_TASK together with NEW_TASK also finishes this picker, so Back from
                     // WelcomeActivity does not return here.
                     iinent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -452,8 +451,7 @@ public class select_country extends Activity {
     void scegli_lingua_india() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle("Select language");
-        final CharSequence[] items;
-        items = new CharSequence[]{"English", marathi,hindi,telugu,malayalam};
+        final CharSequence[] items = new CharSequence[]{"English", marathi,hindi,telugu,malayalam};
         builder.setItems(items, new DialogInterface.OnClickListener() {
             Intent iinent;
 

@@ -21,10 +21,8 @@ public class sito extends Activity {
 
 
 
-        WebView myWeb;
-
         //mi recupero la webview dal layout
-        myWeb =  findViewById(R.id.webView1);
+        WebView myWeb =  findViewById(R.id.webView1);
         WebSettings settings = myWeb.getSettings();
          settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
          settings.setLoadsImagesAutomatically(true);

@@ -66,10 +66,7 @@ public class WelcomeActivity extends AppCompatActivity {
         tabLayoutMediator.attach();
 
 
-        Button skip = findViewById(R.id.button_skip);
-        Button next = findViewById(R.id.button_next);
-
-        skip.setOnClickListener(new View.OnClickListener() {
+        btnSKIP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchHomeScreen();
@@ -78,7 +75,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
 
         // button next click event
-        next.setOnClickListener(new View.OnClickListener() {
+        btnNEXT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // checking for last page
