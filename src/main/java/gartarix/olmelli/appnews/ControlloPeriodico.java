@@ -99,13 +99,11 @@ public class ControlloPeriodico extends Worker {
                         NodeList nodeList = document.getElementsByTagName("item");
                         if (nodeList.getLength() > 0) {
                             Element entry = (Element) nodeList.item(0);
-                            Element _titleE = (Element) entry.getElementsByTagName("title").item(0);
-                            // This element is the item's <link>, and its text is passed as the
-                            // link argument.
-                            Element _descriptionE = (Element) entry.getElementsByTagName("link").item(0);
+                            Element titleElement = (Element) entry.getElementsByTagName("title").item(0);
+                            Element linkElement = (Element) entry.getElementsByTagName("link").item(0);
 
 
-                            sendNotification(_titleE.getTextContent(),_descriptionE.getTextContent());
+                            sendNotification(titleElement.getTextContent(),linkElement.getTextContent());
 
                         }
                     }
@@ -209,12 +207,12 @@ public class ControlloPeriodico extends Worker {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         // A one-element array lets the anonymous callback store the result, because captured
         // locals must be effectively final.
-        String[] link_from_imgFirstNew = {link};
+        String[] result = {link};
         WebRedirectHandler.getFinalUrl(context, link, new WebRedirectHandler.WebViewCallback() {
             @Override
             public void onUrlResolved(String finalUrl) {
                 Log.d("LOL OKKKKKKKKKK", "Final URL: " + finalUrl);
-                link_from_imgFirstNew[0] = finalUrl;
+                result[0] = finalUrl;
                 // countDown comes after the write, so the thread returning from await sees the
                 // stored URL.
                 countDownLatch.countDown();
@@ -229,7 +227,7 @@ public class ControlloPeriodico extends Worker {
 
         //aspetta il risultato dal web handler
         countDownLatch.await();
-        return link_from_imgFirstNew[0];
+        return result[0];
     }
 
     /**
@@ -264,11 +262,11 @@ public class ControlloPeriodico extends Worker {
             // is not matched.
             int startIndex = html.indexOf("<meta property=\"og:image\"");
             if (startIndex != -1 && html.indexOf("content=\"", startIndex) != -1) {
-                // Adding 9 skips the 9 characters of content=", so endIndex points at the first
-                // character of the URL.
-                int endIndex = html.indexOf("content=\"", startIndex) + 9;
-                int endDelimiterIndex = html.indexOf("\"", endIndex);
-                imgLink = html.substring(endIndex, endDelimiterIndex);
+                // Adding 9 skips the 9 characters of content=", so urlStartIndex points at the
+                // first character of the URL.
+                int urlStartIndex = html.indexOf("content=\"", startIndex) + 9;
+                int endDelimiterIndex = html.indexOf("\"", urlStartIndex);
+                imgLink = html.substring(urlStartIndex, endDelimiterIndex);
                 return imgLink;
             }
         } catch (Exception e) {

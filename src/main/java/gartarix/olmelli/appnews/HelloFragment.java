@@ -28,7 +28,7 @@ public class HelloFragment extends Fragment {
 
     public long timeleft = 0;
     public long timeTot = 0;
-    public CountDownTimer yourCountDownTimer;
+    public CountDownTimer countDownTimer;
     public CustomScrollView hsv;
     int scrollX = 0;
     public LinearLayout linearLayout;
@@ -68,8 +68,8 @@ public class HelloFragment extends Fragment {
             public void onClick(View view) {
 
                 intent = new Intent(ctx, RSS.class);
-                String suffix = "https://news.google.com/rss?" + MyApplication.suffix;
-                intent.putExtra("URL", suffix);
+                String url = "https://news.google.com/rss?" + MyApplication.suffix;
+                intent.putExtra("URL", url);
                 intent.putExtra("SITO", "breaking");
                 startActivity(intent);
             }
@@ -134,9 +134,9 @@ public class HelloFragment extends Fragment {
 
                 }
                 pausa = false;
-                if (yourCountDownTimer != null) yourCountDownTimer.cancel();
+                if (countDownTimer != null) countDownTimer.cancel();
                 // A 20 ms tick with a 2 px step moves the text at 100 px per second.
-                yourCountDownTimer = new CountDownTimer(tempo, 20) {
+                countDownTimer = new CountDownTimer(tempo, 20) {
 
                     @Override
                     public void onTick(long v) {
@@ -219,7 +219,7 @@ public class HelloFragment extends Fragment {
         // continue from.
         timeTot = timeleft;
         scrollX = hsv.getScrollX();
-        if (yourCountDownTimer != null) yourCountDownTimer.cancel();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
 }

@@ -294,15 +294,15 @@ public class Immagine extends AppCompatActivity implements NavigationView.OnNavi
                     {
                         try {
                             JSONObject obj = new JSONObject(loadJSONFromAsset());
-                            JSONArray m_jArry = obj.getJSONArray("comuni");
-                            for (int i = 0; i < m_jArry.length(); i++) {
-                                JSONObject jo_inside = m_jArry.getJSONObject(i);
-                                String inside = jo_inside.getString("nome");
-                                if(inside.toLowerCase().indexOf(search.toLowerCase())!=-1)
+                            JSONArray comuni = obj.getJSONArray("comuni");
+                            for (int i = 0; i < comuni.length(); i++) {
+                                JSONObject comune = comuni.getJSONObject(i);
+                                String nome = comune.getString("nome");
+                                if(nome.toLowerCase().indexOf(search.toLowerCase())!=-1)
                                 {
-                                    String provincia = jo_inside.getString("sigla");
-                                    Log.i("comuni", inside + " " + provincia);
-                                    formList.add(inside+" "+provincia);
+                                    String provincia = comune.getString("sigla");
+                                    Log.i("comuni", nome + " " + provincia);
+                                    formList.add(nome+" "+provincia);
                                 }
                             }
                         }

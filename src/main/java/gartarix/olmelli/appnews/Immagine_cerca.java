@@ -840,8 +840,8 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
         testo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
-        Button bq = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        bq.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        Button buttonNeutral = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        buttonNeutral.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -890,8 +890,8 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
         testo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
-        Button bq = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        bq.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        Button buttonNeutral = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        buttonNeutral.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -1252,7 +1252,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
         }
     }
 
-    public class elenco1 extends AsyncTask<Void, Void, ArrayList<RSSItem>> {
+    public class elencoBreaking extends AsyncTask<Void, Void, ArrayList<RSSItem>> {
         Context mContext;
         String feedUrl;
         ArrayList<RSSItem> rssItems = new ArrayList<>();
@@ -1260,7 +1260,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
         boolean cond = true;
         String testo = Immagine_cerca.this.testo;
 
-        public elenco1(Context ctx) {
+        public elencoBreaking(Context ctx) {
             mContext = ctx;
         }
 
@@ -1382,7 +1382,7 @@ public class Immagine_cerca extends AppCompatActivity implements NavigationView.
 
         if (isOnline()) {
             updatePreferitiData();
-            new elenco1(ctx).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new elencoBreaking(ctx).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         if(isOnline()==false){

@@ -48,8 +48,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Any failure falls back to the bundled image, including a null or malformed "url",
         // because new URL(null) throws.
         try{
-            URL urla = new URL(url);
-            HttpURLConnection connection= (HttpURLConnection) urla.openConnection();
+            URL pictureUrl = new URL(url);
+            HttpURLConnection connection= (HttpURLConnection) pictureUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream img= connection.getInputStream();

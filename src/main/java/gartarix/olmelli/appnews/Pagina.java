@@ -30,7 +30,7 @@ public class Pagina extends AppCompatActivity {
 
 
 		setContentView(R.layout.apri_sito);
-		final String sitelink1 = getIntent().getStringExtra("url1");
+		final String sitelink = getIntent().getStringExtra("url1");
 		getIntent().getStringExtra("sito1");
 
 		String lingua = getLinguaDone();
@@ -93,7 +93,7 @@ public class Pagina extends AppCompatActivity {
 			}
 		});
 
-		webview.loadUrl(sitelink1);
+		webview.loadUrl(sitelink);
 
 
 	}

@@ -69,14 +69,14 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
      * Downloads and parses the feed in the background, fills rssItems newest first, then sets the
      * header image and the list on the UI thread.
      */
-    public class elenco2 extends AsyncTask<Void, Void, ArrayList<RSSItem>> {
+    public class elencoNotizie extends AsyncTask<Void, Void, ArrayList<RSSItem>> {
         Context mContext;
         HttpURLConnection conn = null;
         String feedUrl;
         boolean ricerca = false;
         ArrayList<RSSItem> sort = new ArrayList<RSSItem>();
 
-        public elenco2(Context context, String feedurl) {
+        public elencoNotizie(Context context, String feedurl) {
             this.feedUrl = feedurl;
             mContext = context;
         }
@@ -136,8 +136,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                             Element descrizione = (Element) item.getElementsByTagName("content:encoded").item(0);
                             // ---- data -----------
                             Element date = (Element) item.getElementsByTagName("pubDate").item(0);
-                            // This local shadows the url field; it holds the item's link element.
-                            Element url = (Element) item.getElementsByTagName("link").item(0);
+                            Element linkElement = (Element) item.getElementsByTagName("link").item(0);
                             if (titleElement != null) {
                                 title = titleElement.getFirstChild().getNodeValue();
                                 // Splits the title at its last hyphen, e.g. "Storm hits coast -
@@ -152,10 +151,10 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                             // throws and the plain description is used instead.
                             try {
                                 description = descrizione.getFirstChild().getNodeValue();
-                            } catch (Exception ssss) {
-                                Element f = (Element) item.getElementsByTagName("description").item(0);
-                                if(f!=null){
-                                    description = f.getFirstChild().getNodeValue();
+                            } catch (Exception e) {
+                                Element descriptionElement = (Element) item.getElementsByTagName("description").item(0);
+                                if(descriptionElement!=null){
+                                    description = descriptionElement.getFirstChild().getNodeValue();
                                 }
 
                             }
@@ -170,13 +169,13 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                                     data = data.replace("TIME_ZONE", "+0000");
                                     pubDate = new Date(data);
                                 }
-                                if (url != null) {
-                                    link = url.getFirstChild().getNodeValue();
+                                if (linkElement != null) {
+                                    link = linkElement.getFirstChild().getNodeValue();
                                 }
 
                                 // Only items with a title, date and link are kept, so every stored
                                 // item has a non-null date for the sort.
-                                if (titleElement != null && date != null && url != null) {
+                                if (titleElement != null && date != null && linkElement != null) {
                                     RSSItem rssItem = new RSSItem(title, description, pubDate, link, "", link);
                                     Log.i("Date", pubDate.toString());
                                     rssItems.add(rssItem);
@@ -203,11 +202,11 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                     // Blocks this background thread until the redirect handler reports back. The
                     // resolved address (the item's own link if that fails) replaces the first
                     // item's share link and is what the header image opens.
-                    link_from_imgFirstNew = extractUrlImage(mContext, rssItems.get(0).getLink());
-                    rssItems.get(0).setLinkToShare(link_from_imgFirstNew);
+                    firstNewsLink = extractUrlImage(mContext, rssItems.get(0).getLink());
+                    rssItems.get(0).setLinkToShare(firstNewsLink);
                     // Returns "error" when no og:image is found. Picasso then fails to load it and
                     // shows the error drawable.
-                    ogImage = fastExtractImageUrl(link_from_imgFirstNew, rssItems.get(0).getLink());
+                    ogImage = fastExtractImageUrl(firstNewsLink, rssItems.get(0).getLink());
                 }
 
             } catch (MalformedURLException e) {
@@ -261,7 +260,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(mContext, Pagina.class);
-                    i.putExtra("url1", link_from_imgFirstNew);
+                    i.putExtra("url1", firstNewsLink);
                     i.putExtra("sito1", sito);
                     startActivity(i);
                 }
@@ -288,7 +287,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
                 // Cleared before the retry so it starts clean; the retry's own onPreExecute clears
                 // it as well. The retry is marked, so an item failing in it does not retry again.
                 errore_ricerca = false;
-                elenco2 retry = new elenco2(mContext, feedUrl);
+                elencoNotizie retry = new elencoNotizie(mContext, feedUrl);
                 retry.ricerca = true;
                 retry.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 // executeOnExecutor runs the new task's onPreExecute right away on this thread,
@@ -406,7 +405,7 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
     String titolo = "";
     AlertDialog.Builder alertDialogBuilder = null;
     String userAgent = "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.106 Safari/537.36";
-    private String link_from_imgFirstNew = "";
+    private String firstNewsLink = "";
 
     Typeface face;
 
@@ -464,9 +463,9 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
         sito = getIntent().getStringExtra("SITO");
 
         if (MyApplication.remove_ads == false) {
-            AdView mAdView4 = findViewById(R.id.adView);
-            AdRequest adRequest4 = new AdRequest.Builder().build();
-            mAdView4.loadAd(adRequest4);
+            AdView mAdView = findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         }
 
         if (MyApplication.code_country.equals("IT")) {
@@ -499,9 +498,9 @@ public class RSS extends Activity implements AdapterView.OnItemClickListener, Ad
     }
 
     //---------------------------AGGIORNA L'ELENCO TITOLI E IMMAGINE DI COPERTINA ----------------------------------------------
-    public void refreshRSSList(String url2) {
-        Log.i("check", "check : " + url2);
-        new elenco2(this, url2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public void refreshRSSList(String feedUrl) {
+        Log.i("check", "check : " + feedUrl);
+        new elencoNotizie(this, feedUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 

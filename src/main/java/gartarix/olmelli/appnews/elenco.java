@@ -15,7 +15,7 @@ public class elenco extends Activity implements AdapterView.OnItemClickListener 
      * These are town names. Each is sent unchanged to meteo, which loads "<name>.html" from the
      * assets, so every entry must match an asset file name exactly, apostrophes included.
      */
-    static final String[] FRUITS = new String[] { "Acquapendente", "Arlena di Castro" , "Bagnoregio" , "Barbarano Romano" , "Bassano in Teverina" , "Bassano Romano" , "Blera" , "Bolsena" , "Bomarzo" , "Calcata" , "Canepina" , "Canino" , "Capodimonte" , "Capranica" , "Caprarola" , "Carbognano" , "Castel Sant’Elia" , "Castiglione in Teverina" , "Celleno" , "Cellere" , "Civita Castellana" , "Civitella d’Agliano" , "Corchiano" , "Fabrica di Roma" , "Faleria" , "Farnese" , "Gallese" , "Gradoli" , "Graffignano" , "Grotte di Castro" , "Ischia di Castro" , "Latera" , "Lubriano" , "Marta" , "Montalto di Castro" , "Monte Romano" , "Montefiascone" , "Monterosi" , "Nepi" , "Onano" , "Oriolo Romano" , "Orte" , "Piansano" , "Proceno" , "Ronciglione" , "San Lorenzo Nuovo" , "Soriano nel Cimino" , "Sutri", "Tarquinia", "Tessennano", "Tuscania", "Valentano", "Vallerano", "Vasanello", "Vejano", "Vetralla", "Vignanello", "Villa San Giovanni in Tuscia", "Viterbo", "Vitorchiano"}; 
+    static final String[] TOWNS = new String[] { "Acquapendente", "Arlena di Castro" , "Bagnoregio" , "Barbarano Romano" , "Bassano in Teverina" , "Bassano Romano" , "Blera" , "Bolsena" , "Bomarzo" , "Calcata" , "Canepina" , "Canino" , "Capodimonte" , "Capranica" , "Caprarola" , "Carbognano" , "Castel Sant’Elia" , "Castiglione in Teverina" , "Celleno" , "Cellere" , "Civita Castellana" , "Civitella d’Agliano" , "Corchiano" , "Fabrica di Roma" , "Faleria" , "Farnese" , "Gallese" , "Gradoli" , "Graffignano" , "Grotte di Castro" , "Ischia di Castro" , "Latera" , "Lubriano" , "Marta" , "Montalto di Castro" , "Monte Romano" , "Montefiascone" , "Monterosi" , "Nepi" , "Onano" , "Oriolo Romano" , "Orte" , "Piansano" , "Proceno" , "Ronciglione" , "San Lorenzo Nuovo" , "Soriano nel Cimino" , "Sutri", "Tarquinia", "Tessennano", "Tuscania", "Valentano", "Vallerano", "Vasanello", "Vejano", "Vetralla", "Vignanello", "Villa San Giovanni in Tuscia", "Viterbo", "Vitorchiano"}; 
 
 
     ListView listView = null; 
@@ -41,8 +41,8 @@ public class elenco extends Activity implements AdapterView.OnItemClickListener 
 
 
         //dichiaro un nuovo adattatore per ArrayAdapter, specificando il layout da usare "list_item" 
-        //e l'array dal quale recuperare i dati "FRUITS"  
-        array_adapter = new ArrayAdapter<String>(this, R.layout.list_item, FRUITS); 
+        //e l'array dal quale recuperare i dati "TOWNS"  
+        array_adapter = new ArrayAdapter<String>(this, R.layout.list_item, TOWNS); 
 
         //setto l'adattatore per la listview 
         listView.setAdapter(array_adapter); 
@@ -56,7 +56,7 @@ public class elenco extends Activity implements AdapterView.OnItemClickListener 
 
     /**
      * With text filtering on, position counts rows of the filtered list, so the name is read from
-     * the clicked view rather than from FRUITS[position]. The cast holds because list_item's root
+     * the clicked view rather than from TOWNS[position]. The cast holds because list_item's root
      * must be a TextView for ArrayAdapter.
      */
     @Override 

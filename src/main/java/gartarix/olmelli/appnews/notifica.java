@@ -51,9 +51,9 @@ public class notifica extends Activity {
 
         // The locale is changed after setContentView but before the dialog layouts are inflated,
         // so only those layouts use the chosen language.
-        Locale locale2= new Locale(MyApplication.lingua);
+        Locale locale= new Locale(MyApplication.lingua);
         Configuration config = new Configuration();
-        config.locale = locale2;
+        config.locale = locale;
         getResources().updateConfiguration(config, null);
 
         // "url" must be present because it is compared with equals below. An empty string selects
@@ -64,7 +64,7 @@ public class notifica extends Activity {
 
         LayoutInflater inflater = getLayoutInflater();
         View alertlayout = inflater.inflate(R.layout.notifica, null);
-        View alertlayout1 = inflater.inflate(R.layout.notifica_no_url, null);
+        View alertlayoutNoUrl = inflater.inflate(R.layout.notifica_no_url, null);
 
 
 
@@ -75,7 +75,7 @@ public class notifica extends Activity {
             if(!link.equals(""))
                 testo = alertlayout.findViewById(R.id.testo); //presenza url
             else {
-                testo = alertlayout1.findViewById(R.id.testo); //testo
+                testo = alertlayoutNoUrl.findViewById(R.id.testo); //testo
             }
         LinearLayout.LayoutParams layoutParams = null;
 
@@ -138,7 +138,7 @@ public class notifica extends Activity {
                                     dialog.cancel();
                                 }
                             })
-                            .setView(alertlayout1);
+                            .setView(alertlayoutNoUrl);
                     AlertDialog alert = alertDialog.create();
                     alert.show();
 

@@ -54,9 +54,9 @@ public class select_country extends Activity {
         // inflated, so both come out in that language. Moving it after the getString calls or
         // setContentView would show them in the previous locale.
         tempLocale = new Locale(MyApplication.lingua);
-        Configuration config1 = new Configuration();
-        config1.locale = tempLocale;
-        getResources().updateConfiguration(config1,null);
+        Configuration config = new Configuration();
+        config.locale = tempLocale;
+        getResources().updateConfiguration(config,null);
 
         // Read once here. They become the button labels for Ukraine and Israel and the list items
         // for India.
@@ -371,12 +371,12 @@ public class select_country extends Activity {
                     Configuration config = new Configuration();
                     config.locale = tempLocale;
                     getResources().updateConfiguration(config,null);
-                    Intent iinent = new Intent(select_country.this, WelcomeActivity.class);
+                    Intent intent = new Intent(select_country.this, WelcomeActivity.class);
                     // CLEAR_TASK together with NEW_TASK also finishes this picker, so Back from
                     // WelcomeActivity does not return here.
-                    iinent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    iinent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(iinent);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                 }
             }
             });
@@ -385,15 +385,15 @@ public class select_country extends Activity {
 
 
     /* CH,BE,UA,IL.. con due lingue da scegliere */
-    public void scegli_lingua(final String u1, String u2, final String suffix1, final String suffix2, final String lingua1, final String lingua2) {
-        // Two-button language choice: u1 goes with suffix1 and lingua1 on the positive button, u2
-        // with suffix2 and lingua2 on the negative one. The dialog cannot be cancelled, so the
-        // user has to pick one. The caller must already have set MyApplication.country and
+    public void scegli_lingua(final String label1, String label2, final String suffix1, final String suffix2, final String lingua1, final String lingua2) {
+        // Two-button language choice: label1 goes with suffix1 and lingua1 on the positive button,
+        // label2 with suffix2 and lingua2 on the negative one. The dialog cannot be cancelled, so
+        // the user has to pick one. The caller must already have set MyApplication.country and
         // code_country.
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(ctx);
-        builder1.setTitle("LANGUAGE");
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle("LANGUAGE");
 
-        builder1.setMessage("Select your language.").setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(u1, new DialogInterface.OnClickListener() {
+        builder.setMessage("Select your language.").setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(label1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, final int id) {
                 // Closes the dialog before the preferences are written and the task is cleared.
                 dialog.cancel();
@@ -409,13 +409,13 @@ public class select_country extends Activity {
                 config.locale = tempLocale;
                 getResources().updateConfiguration(config,null);
 
-                Intent iinent = new Intent(select_country.this, WelcomeActivity.class);
-                iinent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                iinent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(iinent);
+                Intent intent = new Intent(select_country.this, WelcomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         });
-        builder1.setNegativeButton(u2, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(label2, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, final int id) {
                 dialog.cancel();
                 MyApplication.suffix = suffix2;
@@ -428,18 +428,18 @@ public class select_country extends Activity {
                 config.locale = tempLocale;
                 getResources().updateConfiguration(config,null);
 
-                Intent inent = new Intent(select_country.this, WelcomeActivity.class);
+                Intent intent = new Intent(select_country.this, WelcomeActivity.class);
                     /* CLEAR_TASK:
                     If set in conjunction with FLAG_ACTIVITY_NEW_TASK,
                     any task that is currently running will be finished, and a new task will be started with the new activity.
                      */
-                inent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                inent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(inent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         });
-        AlertDialog alert6 = builder1.create();
-        alert6.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
     /**
@@ -453,7 +453,7 @@ public class select_country extends Activity {
         builder.setTitle("Select language");
         final CharSequence[] items = new CharSequence[]{"English", marathi,hindi,telugu,malayalam};
         builder.setItems(items, new DialogInterface.OnClickListener() {
-            Intent iinent;
+            Intent intent;
 
             // One Configuration is created per listener and reused by every case; each case
             // overwrites only its locale.
@@ -472,10 +472,10 @@ public class select_country extends Activity {
                         config.locale = tempLocale;
                         getResources().updateConfiguration(config,null);
 
-                        iinent = new Intent(select_country.this, WelcomeActivity.class);
-                        iinent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        iinent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(iinent);
+                        intent = new Intent(select_country.this, WelcomeActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         break;
                     case 1:
                         dialog.cancel();
@@ -488,10 +488,10 @@ public class select_country extends Activity {
                         config.locale = tempLocale;
                         getResources().updateConfiguration(config,null);
 
-                        iinent = new Intent(select_country.this, WelcomeActivity.class);
-                        iinent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        iinent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(iinent);
+                        intent = new Intent(select_country.this, WelcomeActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         break;
                     case 2:
                         dialog.cancel();
@@ -504,10 +504,10 @@ public class select_country extends Activity {
                         config.locale = tempLocale;
                         getResources().updateConfiguration(config,null);
 
-                        iinent = new Intent(select_country.this, WelcomeActivity.class);
-                        iinent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        iinent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(iinent);
+                        intent = new Intent(select_country.this, WelcomeActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         break;
                     case 3:
                         dialog.cancel();
@@ -520,10 +520,10 @@ public class select_country extends Activity {
                         config.locale = tempLocale;
                         getResources().updateConfiguration(config,null);
 
-                        iinent = new Intent(select_country.this, WelcomeActivity.class);
-                        iinent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        iinent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(iinent);
+                        intent = new Intent(select_country.this, WelcomeActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         break;
                     case 4:
                         dialog.cancel();
@@ -536,16 +536,16 @@ public class select_country extends Activity {
                         config.locale = tempLocale;
                         getResources().updateConfiguration(config,null);
 
-                        iinent = new Intent(select_country.this, WelcomeActivity.class);
-                        iinent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        iinent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(iinent);
+                        intent = new Intent(select_country.this, WelcomeActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         break;
                 }
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**

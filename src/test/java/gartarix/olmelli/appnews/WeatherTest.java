@@ -34,8 +34,8 @@ public class WeatherTest {
     public void aTownOfTheListOpensItsWeatherPage() throws Exception {
         elenco towns = Robolectric.buildActivity(elenco.class).setup().get();
         ListView list = towns.findViewById(R.id.rssListView);
-        assertEquals(elenco.FRUITS.length, list.getAdapter().getCount());
-        int castel = java.util.Arrays.asList(elenco.FRUITS).indexOf("Castel Sant’Elia");
+        assertEquals(elenco.TOWNS.length, list.getAdapter().getCount());
+        int castel = java.util.Arrays.asList(elenco.TOWNS).indexOf("Castel Sant’Elia");
         list.performItemClick(list.getAdapter().getView(castel, null, list), castel, castel);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("Castel Sant’Elia", page.getStringExtra("paese"));
@@ -43,7 +43,7 @@ public class WeatherTest {
         meteo weather = Robolectric.buildActivity(meteo.class, page).setup().get();
         WebView web = weather.findViewById(R.id.webView1);
         assertEquals("file:///android_asset/Castel Sant’Elia.html", shadowOf(web).getLastLoadedUrl());
-        for (String town : elenco.FRUITS) {
+        for (String town : elenco.TOWNS) {
             try (InputStream html = app.getAssets().open(town + ".html")) {
                 assertTrue(new String(html.readAllBytes(), StandardCharsets.UTF_8).contains(town));
             }
